@@ -1,0 +1,137 @@
+package garnotix.applock.fingerprint;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager.LayoutParams;
+import android.widget.TextView;
+
+import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
+import garnotix.applock.fingerprint.service.GuideOverlayService;
+import garnotix.applock.fingerprint.service.PrivacyService;
+
+import unnamed.AdLoadRequest;
+import unnamed.AppAccessStore;
+import unnamed.HomeAdListener;
+import unnamed.InterstitialAdWrapper;
+import unnamed.PermissionGuideDialog;
+import unnamed.PermissionHelper;
+
+@SuppressLint("NewApi")
+public class HomeActivity extends BaseActivity {
+    public PermissionGuideDialog overlayDialog;
+    public InterstitialAdWrapper interstitialAd;
+
+    public TextView countView;
+
+    public static void showInterstitialAd(HomeActivity activity) {
+        InterstitialAdWrapper interstitialAd = activity.interstitialAd;
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            activity.interstitialAd.ad.show();
+        }
+    }
+
+    public static void loadInterstitialAd(HomeActivity activity) {
+        InterstitialAdWrapper interstitialAd = activity.interstitialAd;
+        AdLoadRequest request = new AdLoadRequest.Builder().build();
+        interstitialAd.ad.loadAd(request.data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configureSystemBars();
+        setContentView(R.layout.activity_home);
+
+        InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(this);
+        interstitialAdWrapper.ad.setAdUnitId(getString(R.string.interstitial_full_screen));
+        InterstitialAdWrapper interstitialAdWrapper1 = interstitialAdWrapper;
+        interstitialAdWrapper.setAdListener(new HomeAdListener(this));
+        this.interstitialAd = interstitialAdWrapper1;
+
+        AdLoadRequest request = new AdLoadRequest.Builder().build();
+        interstitialAd.ad.loadAd(request.data);
+
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
+        AppAccessStore.instance.setActive(true);
+        findViewById(R.id.iv_help).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, FaqActivity.class));
+                HomeActivity.showInterstitialAd(HomeActivity.this);
+            }
+        });
+        countView = (TextView) findViewById(R.id.iv_count_flag);
+        findViewById(R.id.ll_applock).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, AppLockActivity.class));
+                HomeActivity.showInterstitialAd(HomeActivity.this);
+            }
+        });
+        findViewById(R.id.ll_setting).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
+                HomeActivity.showInterstitialAd(HomeActivity.this);
+            }
+        });
+        findViewById(R.id.ll_theme).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, ThemesActivity.class));
+                HomeActivity.showInterstitialAd(HomeActivity.this);
+            }
+        });
+        findViewById(R.id.fl_intruders).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, IntruderSelfieActivity.class));
+                HomeActivity.showInterstitialAd(HomeActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        backPressHandler.handleBackPress();
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (PermissionHelper.isPermissionMissing(this)) {
+            this.overlayDialog = new PermissionGuideDialog(this);
+            this.overlayDialog.show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
+        int pendingCount;
+        if (preferences == null) {
+            pendingCount = 0;
+        } else {
+            pendingCount = preferences.getInt("intruder_selfie_pending_count", 0);
+        }
+        if (pendingCount > 0) {
+            countView.setVisibility(0);
+            countView.setText(String.valueOf(pendingCount));
+        } else {
+            countView.setVisibility(4);
+        }
+        if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
+            GuideOverlayService.dismiss(getApplicationContext());
+            if (PermissionHelper.isPermissionMissing(this)) {
+                this.overlayDialog.refresh();
+                return;
+            }
+            PrivacyService.start(getApplicationContext());
+            this.overlayDialog.dismiss();
+        }
+    }
+}

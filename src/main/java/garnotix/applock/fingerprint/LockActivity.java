@@ -1,0 +1,335 @@
+package garnotix.applock.fingerprint;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import garnotix.applock.fingerprint.passcodelock.PasscodeLockController;
+import garnotix.applock.fingerprint.patternlock.LockPatternView;
+import garnotix.applock.fingerprint.patternlock.PatternLockController;
+import garnotix.applock.fingerprint.service.PrivacyService;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.SecretEditorActionListener;
+import unnamed.SecretTextWatcher;
+import unnamed.AppAccessStore;
+import unnamed.PatternUnlockCallback;
+import unnamed.PasscodeUnlockCallback;
+import unnamed.WallpaperLoader;
+import unnamed.FingerprintUnlockCallback;
+import unnamed.WallpaperLoadListener;
+import unnamed.ImageLoaders;
+import unnamed.BitmapRequest;
+import unnamed.IntruderRecord;
+import unnamed.IntruderCamera;
+import unnamed.ImageRequest;
+import unnamed.FingerprintHelper;
+import unnamed.LoadRequestManager;
+import unnamed.FingerprintAuthenticator;
+
+public class LockActivity extends Activity {
+
+	public FrameLayout fingerParent;
+	public View forgetPanel;
+	public ImageView fingerprintIcon;
+	public IntruderCamera fingerprintHelper;
+	public FingerprintAuthenticator fingerprintSession;
+	public TextView fingerprintStatus;
+	public boolean fingerprintEnabled = false;
+	public boolean unlocked = false;
+	public int failedAttempts = 0;
+	public int errorColor = 1107296256;
+	public AppAccessStore lockManager;
+	public int lockMode = 0;
+	public EditText secretInput;
+	public PasscodeLockController passcodeController;
+	public PatternLockController patternController;
+	public TextView messageView;
+	public static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new LinkedHashMap<>(3));
+
+	public void showRecoveryOption(int i) {
+		secretInput.requestFocus();
+		secretInput.setText("");
+		messageView.setText(getString(R.string.txt_forget_recovery,getString(i == 0 ? R.string.lock_pattern : R.string.lock_password)));
+		findViewById(R.id.bt_forgot).setVisibility(View.VISIBLE);
+		forgetPanel.setVisibility(View.VISIBLE);
+		findViewById(R.id.patternview_unlock).setVisibility(View.GONE);
+		findViewById(R.id.passcode_lock).setVisibility(View.GONE);
+	}
+
+	public void hideKeyboard() {
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(secretInput.getWindowToken(), 2);
+		getWindow().getDecorView().clearFocus();
+	}
+
+	@SuppressLint("NewApi")
+	public void applyTransparentStatusBar() {
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().addFlags(67108864);
+		}
+		if (Build.VERSION.SDK_INT >= 21) {
+			Window window = getWindow();
+			window.clearFlags(67108864);
+			window.getDecorView().setSystemUiVisibility(1280);
+			window.addFlags(Integer.MIN_VALUE);
+			window.setStatusBarColor(0);
+		}
+	}
+
+	public void unlockAndFinish() {
+		unlocked = true;
+		finish();
+	}
+
+	public void onUnlockSuccess() {
+		PrivacyService.ensureRunning(getApplicationContext());
+		sendBroadcast(new Intent().setAction("applock.watcher.APP_UNLOCKED").putExtra("extra", getPackageName()).setPackage(getPackageName()));
+		startActivity(new Intent(this, HomeActivity.class));
+		finish();
+	}
+
+	@Override
+	public void onActivityResult(int i, int i2, Intent intent) {
+		super.onActivityResult(i, i2, intent);
+		if (i == 22 && i2 == -1) {
+			unlocked = true;
+			onUnlockSuccess();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		if (this.forgetPanel.getVisibility() == 0) {
+
+			findViewById(R.id.bt_forgot).setVisibility(0);
+
+			showLockMode(lockMode);
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		Context applicationContext = getApplicationContext();
+		AppAccessStore.instance.init(applicationContext);
+
+		this.getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+		lockManager = AppAccessStore.instance;
+		int lockType = lockManager.getLockType();
+		if (AppAccessStore.instance.getStoredLock() == null || lockType < 0) {
+			startActivity(new Intent(this, StartActivity.class));
+			finish();
+			return;
+		}
+		applyTransparentStatusBar();
+		FingerprintAuthenticator authenticator = FingerprintAuthenticator.instance;
+		authenticator.init(this, null);
+		fingerprintSession = authenticator;
+		setContentView(R.layout.activity_lock);
+		PrivacyService.ensureRunning(getApplicationContext());
+		fingerParent = (FrameLayout) findViewById(R.id.finger_parent);
+		fingerprintHelper = new IntruderCamera(this, lockManager);
+		boolean isFingerprintSupported = AppAccessStore.isFingerprintSupported(this);
+		fingerprintEnabled = isFingerprintSupported && lockManager.isFingerprintEnabled(this);
+		if (fingerprintEnabled) {
+			View inflate = getLayoutInflater().inflate(R.layout.fingerprint_dialog_content, null);
+			fingerprintIcon = (ImageView) inflate.findViewById(R.id.fingerprint_icon);
+			fingerprintStatus = (TextView) inflate.findViewById(R.id.fingerprint_status);
+			fingerprintStatus.setTextColor(errorColor);
+			fingerParent.removeAllViews();
+			fingerParent.addView(inflate);
+			FingerprintHelper.startListening(fingerprintSession, new FingerprintUnlockCallback(this));
+		} else {
+			fingerParent.removeAllViews();
+		}
+
+		messageView = (TextView) findViewById(R.id.tv_unlock_message);
+		forgetPanel = findViewById(R.id.ll_forget);
+		forgetPanel.setVisibility(View.GONE);
+		String savedSecret = lockManager.getRecoverySecret();
+		findViewById(R.id.bt_forgot).setVisibility(savedSecret == null ? View.INVISIBLE : View.VISIBLE);
+
+		// Recovery Secret Check
+
+		secretInput = (EditText) findViewById(R.id.et_secret_num_an);
+		secretInput.setOnEditorActionListener(new SecretEditorActionListener(this));
+		secretInput.addTextChangedListener(new SecretTextWatcher(this));
+		findViewById(R.id.bt_secret_num).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Editable text = secretInput.getText();
+				if (text == null || text.length() < 4) {
+					secretInput.setError("Enter at least 4 digit");
+					return;
+				} else if (savedSecret.equals(text.toString())) {
+					unlocked = true;
+					startActivityForResult(new Intent(LockActivity.this, ResetActivity.class).
+							putExtra("reset_mode", lockMode), 22);
+				} else {
+					secretInput.setError("Wront Secret");
+				}
+				hideKeyboard();
+			}
+		});
+
+
+		patternController = new PatternLockController((LockPatternView) findViewById(R.id.patternview_unlock), messageView, lockManager);
+		passcodeController = new PasscodeLockController(findViewById(R.id.content_lock), lockManager, messageView);
+		findViewById(R.id.bt_forgot).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showRecoveryOption(lockMode);
+			}
+		});
+
+		patternController.onPatternListener = new PatternUnlockCallback(this);
+		passcodeController.onPasscodeListener = new PasscodeUnlockCallback(this);
+
+		if (getIntent().hasExtra("forget")) {
+			showRecoveryOption(lockType);
+			lockMode = lockType;
+		} else {
+			showLockMode(lockType);
+		}
+		TextView titleTextView = (TextView) findViewById(R.id.tv_appname);
+		lockManager.getThemeColor();
+		titleTextView.setTextColor(-1);
+
+		ImageView backgroundImageView = (ImageView) findViewById(R.id.image_wallpaper);
+		int lockStyle = AppAccessStore.instance.getWallpaperType(0);
+		if (lockStyle == 0) {
+			backgroundImageView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
+		} else if (lockStyle == 1) {
+			backgroundImageView.setImageDrawable(WallpaperLoader.loadDrawable(this, 0));
+		} else {
+			File wallPaperFile = lockManager.getWallpaperFile(0);
+			if (wallPaperFile == null) {
+				return;
+			}
+			String key = wallPaperFile.getAbsolutePath();
+			if (bitmapCache.containsKey(key)) {
+				Bitmap cachedBitmap = bitmapCache.get(key);
+				if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+					backgroundImageView.setImageBitmap(cachedBitmap);
+					return;
+				}
+			}
+			if (wallPaperFile.exists()) {
+				// load the wallpaper as a bitmap without disk caching
+				ImageRequest request = ImageLoaders.retriever.get(this).load(wallPaperFile);
+				LoadRequestManager.OptionsApplier optionsApplier = request.optionsApplier;
+				BitmapRequest target = new BitmapRequest<>(request, request.streamLoader, request.fileDescriptorLoader, optionsApplier);
+				target.diskCacheStrategy = DiskCacheStrategy.NONE;
+				target.listener = new WallpaperLoadListener(this, wallPaperFile);
+				target.into(backgroundImageView);
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		FingerprintHelper.stopListening(fingerprintSession);
+		releaseResources();
+		super.onDestroy();
+	}
+
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		overridePendingTransition(0, 0);
+	}
+
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (!unlocked) {
+			unlockAndFinish();
+		}
+	}
+
+	public void onFailedAttempt(int i) {
+		failedAttempts++;
+		if (failedAttempts >= 4) {
+			unlockAndFinish();
+		} else if (lockManager.isIntruderSelfieEnabled(this)) {
+			if (failedAttempts == 1) {
+				fingerprintHelper.prepare();
+			}
+			if (failedAttempts == 2) {
+				IntruderRecord intruder = new IntruderRecord();
+				intruder.time = System.currentTimeMillis();
+				intruder.packageName = getPackageName();
+				intruder.lockType = i;
+
+				if (fingerprintHelper != null) {
+					intruder.activityName = "LauncherActivity";
+					fingerprintHelper.capture(intruder);
+				}
+			}
+		}
+	}
+
+	public void showLockMode(int i) {
+		lockMode = i;
+		if (lockMode == 0) {
+			patternController.setStage(PatternLockController.STAGE.Unlock);
+			patternController.clearPattern();
+			findViewById(R.id.patternview_unlock).setVisibility(View.VISIBLE);
+			findViewById(R.id.passcode_lock).setVisibility(View.GONE);
+		} else if (lockMode == 1) {
+			passcodeController.clear();
+			passcodeController.setStage(PasscodeLockController.STAGE.MODE_VERIFY);
+			findViewById(R.id.patternview_unlock).setVisibility(View.GONE);
+			findViewById(R.id.passcode_lock).setVisibility(View.VISIBLE);
+		}
+		forgetPanel.setVisibility(View.GONE);
+	}
+
+	public void releaseResources() {
+		if (passcodeController != null) {
+			passcodeController.clear();
+		}
+		if (patternController != null) {
+			patternController.clearPattern();
+		}
+		if (fingerprintHelper != null) {
+			fingerprintHelper.release();
+		}
+		if (fingerprintStatus != null) {
+			fingerprintStatus.setTextColor(errorColor);
+			fingerprintStatus.setText(fingerprintStatus.getResources().getString(R.string.fingerprint_hint));
+			fingerprintIcon.setImageResource(R.drawable.ic_finger_g);
+		}
+		FingerprintHelper.stopListening(fingerprintSession);
+	}
+}

@@ -1,0 +1,234 @@
+package garnotix.applock.fingerprint.Splash.Activity;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import garnotix.applock.fingerprint.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiClient;
+import unnamed.AppPreferences;
+import unnamed.BackAdListener;
+import unnamed.MoreAppsAdapter;
+import unnamed.rp;
+import unnamed.up;
+
+public class BackActivity extends AppCompatActivity {
+    public up interstitialAd;
+    public static ArrayList<String> iconUrls = new ArrayList<>();
+    public static ArrayList<String> appNames = new ArrayList<>();
+    public static ArrayList<String> appLinks = new ArrayList<>();
+    public RecyclerView moreapps;
+    public AppPreferences appPrefs;
+
+    public static void loadAd(BackActivity activity) {
+        up ad = activity.interstitialAd;
+        rp adRequest = new rp.a().a();
+        ad.a.zza(adRequest.a);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        startActivity(new Intent(this, Exit_Activity.class));
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.a.show();
+        }
+
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_back);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        interstitialAd = new up(BackActivity.this);
+        interstitialAd.a.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new BackAdListener(this));
+        loadAd(BackActivity.this);
+
+        appPrefs = AppPreferences.getInstance(BackActivity.this);
+
+        moreapps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        moreapps.setLayoutManager(mLayoutManager);
+
+        loadExitData();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    public int hoursSinceFetch;
+    public boolean fetchedThisSession = false;
+
+    public final void fetchExitData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.request("", "exit_45" + "/" + 1487, false, new ApiClient.Callback() {
+                    @Override
+                    public void onSuccess(int i, String s) {
+                        fetchedThisSession = true;
+                        System.out.println("Response-" + s);
+                        System.out.println("Code-" + i);
+                        appPrefs.putString("exit_json", s);
+                        saveFetchTime();
+
+
+                        loadExitData();
+                    }
+
+                    @Override
+                    public void onFailure(int i, String s) {
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+
+    public final void loadExitData(){
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String cdate = df.format(c.getTime());
+        String prevFetchTime = appPrefs.getString("time_of_get_app_EXIT");
+
+        try {
+            Date d1 = df.parse(cdate);
+            Date d2 = df.parse(prevFetchTime);
+
+            long mills = d1.getTime() - d2.getTime();
+            hoursSinceFetch = (int) (mills / (1000 * 60 * 60));
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+
+            hoursSinceFetch = 0;
+
+        }
+
+
+
+        // the cached list is used for six hours before it is fetched again
+        if (hoursSinceFetch >= 0 && hoursSinceFetch < 6) {
+            showExitApps();
+
+
+        } else {
+
+
+            if (isNetworkAvailable()) {
+
+                fetchExitData();
+
+            } else {
+                showExitApps();
+            }
+        }
+
+    }
+
+    public void saveFetchTime() {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String cdate = df.format(c.getTime());
+        appPrefs.putString("time_of_get_app_EXIT", cdate);
+
+    }
+
+
+    public final void showExitApps() {
+        String jsonExit = appPrefs.getString("exit_json");
+
+        if (!TextUtils.isEmpty(jsonExit)) {
+            try {
+                JSONArray ja = new JSONObject(jsonExit).getJSONArray("data");
+                if (ja.length() > 0) {
+
+                    iconUrls.clear();
+                    appNames.clear();
+                    appLinks.clear();
+
+
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject obj = ja.getJSONObject(i);
+                        String photo_name = obj.getString("application_name");
+                        String photo_link = obj.getString("application_link");
+                        String photo_icon = obj.getString("icon");
+
+                        System.out.println("photo_name -" + photo_name);
+                        System.out.println("photo_link -" + photo_link);
+                        System.out.println("photo_icon -" + photo_icon);
+
+
+                        iconUrls.add("http://moreapps.example/images/" + photo_icon);
+                        appNames.add(photo_name);
+                        appLinks.add(photo_link);
+
+
+                    }
+
+
+                    MoreAppsAdapter adapter = new MoreAppsAdapter(BackActivity.this,appLinks,iconUrls,appNames);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moreapps.setAdapter(adapter);
+
+                        }
+                    });
+
+
+                } else {
+
+                    if (!fetchedThisSession) {
+                        fetchExitData();
+
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            fetchExitData();
+
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package garnotix.applock.fingerprint.Splash.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import garnotix.applock.fingerprint.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiClient;
+import unnamed.AppLinks;
+import unnamed.AppPreferences;
+import unnamed.FirstLaunchTask;
+import unnamed.MainAdListener;
+import unnamed.MoreAppsAdapter;
+import unnamed.rp;
+import unnamed.u5;
+import unnamed.up;
+import unnamed.y5;
+
+public class MainActivity extends AppCompatActivity {
+
+    public ImageView startButton;
+    public up interstitialAd;
+    public static ArrayList<String> iconUrls = new ArrayList<>();
+    public static ArrayList<String> appNames = new ArrayList<>();
+    public static ArrayList<String> appLinks = new ArrayList<>();
+    public static ArrayList<String> app_link = new ArrayList<>();
+    public RecyclerView moreapps;
+    public static SharedPreferences.Editor prefsEditor;
+    public int launchCount = 0;
+    public long mills = 0L;
+    public AppPreferences appPrefs;
+
+    public String gmFlag;
+    public SharedPreferences prefs;
+
+    public static void loadAd(MainActivity activity) {
+        up ad = activity.interstitialAd;
+        rp adRequest = new rp.a().a();
+        ad.a.zza(adRequest.a);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        return;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+        /// run time permissions
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (y5.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
+                    != PackageManager.PERMISSION_GRANTED
+                    || y5.a(getApplicationContext(),
+                    "android.permission.WRITE_EXTERNAL_STORAGE")
+                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    "android.permission.INTERNET")
+                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    "android.permission.ACCESS_NETWORK_STATE")
+                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    "android.permission.ACCESS_WIFI_STATE")
+                    != PackageManager.PERMISSION_GRANTED
+            ) {
+                u5.a(MainActivity.this,
+                        new String[]{
+                                "android.permission.READ_EXTERNAL_STORAGE",
+                                "android.permission.WRITE_EXTERNAL_STORAGE",
+                                "android.permission.INTERNET",
+                                "android.permission.ACCESS_NETWORK_STATE",
+                                "android.permission.ACCESS_WIFI_STATE"
+
+                        }, 10);
+
+
+            }
+        }
+
+
+        interstitialAd = new up(MainActivity.this);
+        interstitialAd.a.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new MainAdListener(this));
+        loadAd(MainActivity.this);
+
+
+        startButton = findViewById(R.id.main_start);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                startActivity(new Intent(MainActivity.this, SecondStart_Activity.class));
+
+
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.a.show();
+                }
+
+
+            }
+        });
+
+
+        moreapps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        moreapps.setLayoutManager(mLayoutManager);
+
+
+        app_link.clear();
+
+        appPrefs = AppPreferences.getInstance(this);
+
+        String appName = getResources().getString(R.string.app_name);
+
+
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        gmFlag = prefs.getString("gm", "");
+        if (launchCount == 0 && gmFlag.equals("")) {
+            {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("gm", "0"); // Storing string
+                editor.commit();
+                gmFlag = prefs.getString("gm", "");
+            }
+        }
+
+        if (isNetworkAvailable()) {
+            try {
+                if (gmFlag.equals("0")) {
+                    new FirstLaunchTask(getApplicationContext()).execute(appName);
+                    {
+                        prefsEditor = prefs.edit();
+                        prefsEditor.putString("gm", "1"); // Storing string
+                        prefsEditor.commit();
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+
+
+        loadSplashData();
+
+    }
+
+    public boolean fetchedThisSession = false;
+
+    public final void fetchSplashData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.request("", "splash_45" + "/" + 1487, false, new ApiClient.Callback() {
+                    @Override
+                    public void onSuccess(int i, String s) {
+                        fetchedThisSession = true;
+                        System.out.println("Response-" + s);
+                        System.out.println("Code-" + i);
+                        appPrefs.putString("splash1_json", s);
+                        saveSplashFetchTime();
+                        loadSplashData();
+
+
+                    }
+
+                    @Override
+                    public void onFailure(int i, String s) {
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+
+    public int hoursSinceFetch;
+
+    public final void loadSplashData() {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String cdate = df.format(c.getTime());
+        String prevFetchTime = appPrefs.getString("time_of_get_app_splash");
+
+        try {
+            Date d1 = df.parse(cdate);
+            Date d2 = df.parse(prevFetchTime);
+
+            mills = d1.getTime() - d2.getTime();
+            hoursSinceFetch = (int) (mills / (1000 * 60 * 60));
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+
+            hoursSinceFetch = 0;
+
+        }
+
+        // the cached list is used for six hours before it is fetched again
+        if (hoursSinceFetch >= 0 && hoursSinceFetch < 6) {
+            showSplashApps();
+
+
+        } else {
+
+            if (isNetworkAvailable()) {
+
+                fetchSplashData();
+
+            } else {
+                showSplashApps();
+            }
+        }
+
+    }
+
+    public void saveSplashFetchTime() {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String cdate = df.format(c.getTime());
+        appPrefs.putString("time_of_get_app_splash", cdate);
+
+    }
+
+
+    public final void showSplashApps() {
+        String jsonSplash = appPrefs.getString("splash1_json");
+
+
+        if (!TextUtils.isEmpty(jsonSplash)) {
+            try {
+                JSONArray ja = null;
+                JSONObject links = new JSONObject(jsonSplash);
+                if (links.optString("ac_link") != null && !TextUtils.isEmpty(links.optString("ac_link"))) {
+                    AppLinks.acLink = links.optString("ac_link");
+
+                }
+
+                if (links.optString("privacy_link") != null && !TextUtils.isEmpty(links.optString("privacy_link"))) {
+
+                    AppLinks.privacyLink = links.optString("privacy_link");
+                }
+                ja = links.getJSONArray("data");
+                if (ja.length() != 0) {
+
+                    iconUrls.clear();
+                    appNames.clear();
+                    appLinks.clear();
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject obj = ja.getJSONObject(i);
+                        String photo_name = obj.getString("application_name");
+                        String photo_link = obj.getString("application_link");
+                        String photo_icon = obj.getString("icon");
+
+                        System.out.println("photo_name -" + photo_name);
+                        System.out.println("photo_link -" + photo_link);
+                        System.out.println("photo_icon -" + photo_icon);
+
+                        String nameLine = "photo_name -" + photo_name;
+                        String linkLine = "photo_link -" + photo_link;
+                        String iconLine = "photo_icon -" + photo_icon;
+
+
+                        iconUrls.add("http://moreapps.example/images/" + photo_icon);
+                        appNames.add(photo_name);
+                        appLinks.add(photo_link);
+
+
+                    }
+
+
+                    MoreAppsAdapter adapter = new MoreAppsAdapter(MainActivity.this, appLinks, iconUrls, appNames);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moreapps.setAdapter(adapter);
+
+                        }
+                    });
+
+
+                } else {
+
+                    if (!fetchedThisSession) {
+                        fetchSplashData();
+
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            fetchSplashData();
+
+        }
+    }
+
+}

@@ -1,0 +1,77 @@
+package garnotix.applock.fingerprint.Splash.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import garnotix.applock.fingerprint.R;
+
+import unnamed.ConfigLinks;
+
+public class WebActivity extends AppCompatActivity {
+
+
+    public WebView mypd;
+
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+
+        mypd = (WebView) findViewById(R.id.wvPrivacyPolicy);
+
+
+        WebSettings Ws = mypd.getSettings();
+        Ws.setJavaScriptEnabled(true);
+        Ws.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        final Activity activity = this;
+        mypd.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    return false;
+                }
+
+                // Otherwise allow the OS to handle it
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
+                return true;
+            }
+
+        });
+
+        mypd.loadUrl(ConfigLinks.privacyLink);
+
+
+    }
+
+
+}

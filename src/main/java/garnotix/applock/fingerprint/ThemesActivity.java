@@ -1,0 +1,323 @@
+package garnotix.applock.fingerprint;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+import unnamed.ColorPickerDialog;
+import unnamed.GradientHelper;
+import unnamed.LayoutDialog;
+import unnamed.PermitSettingsListener;
+import unnamed.WallpaperBiz;
+import unnamed.ph;
+import unnamed.sh;
+import unnamed.y5;
+
+/**
+ * Displays available themes to choose from.
+ */
+public class ThemesActivity
+extends BaseActivity
+{
+    /**
+     * Textview which shows the wallpaper style text to users.
+     */
+    public TextView wallpaperStyleText;
+
+    /** ImageView which will display selected wallpapers for applock. */
+    public ImageView wallpaperView;
+
+    /** Whether the settings screen was opened to grant the storage permission. */
+    public boolean awaitingStorageSettings = false;
+
+    /** Selection border of the color option. */
+    public View borderColor;
+
+    /** Selection border of the gradient option. */
+    public View borderGradient;
+
+    /** Selection border of the gallery image option. */
+    public View borderGallery;
+
+    public void selectBorder(int selection){
+        borderColor.setSelected(selection == 0);
+        borderGradient.setSelected(selection == 1);
+        borderGallery.setSelected(selection == 2);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 203) {
+            CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+            if (resultCode == RESULT_OK) {
+                File sourceFile = new File(result.c.getPath());
+
+                int currentProfile = 0;
+                Context context = getApplicationContext();
+                File destinationFile = null;
+                try {
+                    File folder = context.getDir("files", Context.MODE_PRIVATE);
+                    if (!folder.exists()) {
+                        folder.mkdirs();
+                    }
+                    destinationFile = new File(folder, "image_wallpaper_" + currentProfile + ".jpg");
+                    if (destinationFile.exists()) {
+                        destinationFile.delete();
+                    }
+                } catch (Exception e) {
+                    destinationFile = null;
+                }
+
+                if (destinationFile != null) {
+                    try {
+                        FileInputStream in = new FileInputStream(sourceFile);
+                        FileOutputStream out = new FileOutputStream(destinationFile);
+
+                        FileChannel inChannel = in.getChannel();
+                        FileChannel outChannel = out.getChannel();
+                        inChannel.transferTo(0, inChannel.size(), outChannel);
+
+                        in.close();
+                        out.close();
+
+                        WallpaperBiz.INSTANCE.setImageFile(currentProfile, destinationFile);
+
+                        if (destinationFile.exists()) {
+                            ph request = sh.a(ThemesActivity.this)
+                                    .a(destinationFile);
+                            request.y = DiskCacheStrategy.NONE;
+                            request.d();
+                            request.a(wallpaperView);
+                        }
+                        selectBorder(2);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (resultCode == 204) {
+                Exception error = result.d;
+                if (error != null && error.getMessage() != null) {
+                    error.getMessage();
+                }
+                Toast.makeText(this, "Error occured,Please retry", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed(){
+        backHandler.handleBack();
+    }
+
+    /**
+     * Initializes the activity.
+     */
+    @Override
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+
+        configureSystemBars();
+
+        setContentView(R.layout.activity_themes);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        this.setupToolbar();
+
+        wallpaperStyleText = (TextView)findViewById(R.id.tv_wallpaper_style);
+        wallpaperView = (ImageView)findViewById(R.id.iv_applock_wall);
+        wallpaperView.setSelected(true);
+
+        borderColor = findViewById(R.id.border_color);
+        borderGradient = findViewById(R.id.border_gradient);
+        borderGallery = findViewById(R.id.border_gallery);
+
+        findViewById(R.id.theme_color).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ColorPickerDialog(ThemesActivity.this, WallpaperBiz.INSTANCE.getColor(0), new ColorPicker.a() {
+                    @Override
+                    public void a(int color) {
+                        MultiProcessPreferences.Accessor preferences = WallpaperBiz.INSTANCE.preferences;
+                        if (preferences != null) {
+                            MultiProcessPreferences.Editor editor = preferences.edit();
+                            editor.putInt("color_wallpaper_" + 0, color);
+                            editor.putInt("wallpaper_style" + 0, 0);
+                            editor.commit();
+                        }
+                        wallpaperView.setImageDrawable(new ColorDrawable(color));
+                        selectBorder(0);
+                    }
+                }).show();
+            }
+        });
+
+        findViewById(R.id.theme_gradient).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ThemesActivity.this, GradientEditorActivity.class)
+                        .putExtra("Type", 0));
+            }
+        });
+
+        findViewById(R.id.theme_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(hasStoragePermission()){
+                    requestStoragePermission();
+                }else{
+                    startCropImage();
+                }
+            }
+        });
+
+        String currentStyle = getString(R.string.title_activity_main);
+        wallpaperStyleText.setText(getString(R.string.select_wallpaper_style, currentStyle));
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+
+        View view = super.onCreateView(parent, name, context, attrs);
+
+
+        return view;
+    }
+
+    @Override
+    @SuppressLint("NewApi") public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 122) {
+            getSharedPreferences("permission", Context.MODE_PRIVATE)
+                    .edit().putBoolean("ask_storage", false).apply();
+
+            if(!hasStoragePermission()){
+                startCropImage();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (awaitingStorageSettings) {
+            awaitingStorageSettings = false;
+
+            if (!hasStoragePermission()) {
+                startCropImage();
+            }
+        }
+
+        // 0: plain color, 1: gradient, otherwise an image from the gallery
+        int mode = WallpaperBiz.INSTANCE.getStyle(0);
+        if(mode == 0){
+            wallpaperView.setImageDrawable(new ColorDrawable(WallpaperBiz.INSTANCE.getColor(0)));
+        }else if(mode == 1){
+            wallpaperView.setImageDrawable(GradientHelper.getDrawable(this, 0));
+        }else{
+            File file = WallpaperBiz.INSTANCE.getImageFile(0);
+            if (file != null && file.exists()) {
+                ph request = sh.a(this)
+                        .a(file);
+                request.y = DiskCacheStrategy.NONE;
+                request.d();
+                request.a(wallpaperView);
+            }
+        }
+        selectBorder(mode);
+    }
+
+    @Override public void setupToolbar(){
+        super.setupToolbar();
+        titleView.setText(R.string.title_themes);
+    }
+
+    /** Returns true when the storage permission still has to be requested. */
+    @SuppressLint("NewApi") public boolean hasStoragePermission() {
+        return Build.VERSION.SDK_INT >= 23 && y5.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+    }
+
+    @SuppressLint("NewApi") public void requestStoragePermission() {
+        SharedPreferences sharedPreferences = getSharedPreferences("permission", Context.MODE_PRIVATE);
+        if (!sharedPreferences.getBoolean("ask_storage", true) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            new LayoutDialog(this, R.layout.dialog_permit_settings, new PermitSettingsListener(this)).show();
+        }else{
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 122);
+        }
+    }
+
+
+    public void startCropImage() {
+        CropImageView.Guidelines initialGuidelines = CropImageView.Guidelines.ON;
+        Uri uri = null;
+        int currentProfile = 0;
+        try {
+            File folder = getDir("files", Context.MODE_PRIVATE);
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+            File f = new File(folder, "image_wallpaper" + System.currentTimeMillis() + "_" + currentProfile + ".jpg");
+            uri = Uri.fromFile(f);
+        }catch (Exception e){
+        }
+        if (uri!=null) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+
+            CropImageOptions options = new CropImageOptions();
+            options.e = initialGuidelines;
+            int width = metrics.widthPixels;
+            int height = metrics.heightPixels;
+            options.n = width;
+            options.o = height;
+            options.m = true;
+            options.G = uri;
+            options.a();
+
+
+            Intent intent = new Intent();
+            intent.setClass(ThemesActivity.this, CropImageActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
+            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+            ThemesActivity.this.startActivityForResult(intent, 203);
+        }
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+}

@@ -1,0 +1,53 @@
+package garnotix.applock.fingerprint.service;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import garnotix.applock.fingerprint.NewAppAddedActivity;
+import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
+
+import unnamed.AppAccessStore;
+import unnamed.WallpaperLoader;
+
+public class AppInstallReceiver extends BroadcastReceiver {
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        WallpaperLoader.startService(context, new Intent(context, PrivacyService.class), true);
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+
+            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            Log.i("AppInstallReceiver", "Is app update: " + replacing);
+            if (!replacing) {
+                AppAccessStore appAccessStore = new AppAccessStore(context);
+                MultiProcessPreferences.Accessor preferences = appAccessStore.preferences;
+                boolean lockNewApps = preferences != null && preferences.getBoolean("pre_lock_install_app", true);
+                if (lockNewApps && !TextUtils.isEmpty(intent.getDataString())) {
+                    // Data string has the form "package:<name>"
+                    String pkg = intent.getDataString().substring(8);
+                    Log.i("AppInstallReceiver", "onReceive: " + pkg);
+
+                    if (!appAccessStore.getLockedPackages().contains(pkg)) {
+                        try {
+                            Intent intent2 = new Intent(context, NewAppAddedActivity.class);
+                            intent2.putExtra("intent_extra_package", pkg);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent2);
+                        } catch (SecurityException e) {
+                        }
+                    }
+                }
+            }
+        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            if (!replacing) {
+                TextUtils.isEmpty(intent.getDataString());
+            }
+        }
+    }
+}
