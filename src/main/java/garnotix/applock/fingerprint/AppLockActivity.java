@@ -40,7 +40,7 @@ import unnamed.PermissionSettingsDialog;
 import unnamed.LabelComparator;
 import unnamed.AccessListener;
 import unnamed.UsageAccessHelper;
-import unnamed.y5;
+import androidx.core.content.ContextCompat;
 
 public class AppLockActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class AppLockActivity extends BaseActivity {
         }
     }
 
-    public static class AppsAdapter extends RecyclerView.f<RecyclerView.a0> implements Filterable {
+    public static class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
         public AppLockActivity activity;
         public LayoutInflater inflater;
         public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
@@ -70,13 +70,13 @@ public class AppLockActivity extends BaseActivity {
 
             @Override
             protected void onProgressUpdate(Void... params) {
-                b.a();
+                notifyDataSetChanged();
             }
 
             @Override
             protected Void doInBackground(Void... voidArr) {
                 List<String> list;
-                list = AppAccessStore.store.getLockedApps();
+                list = AppAccessStore.instance.getLockedApps();
                 Intent intent = new Intent("android.intent.action.MAIN", null);
                 intent.addCategory("android.intent.category.LAUNCHER");
                 visibleApps.clear();
@@ -126,7 +126,7 @@ public class AppLockActivity extends BaseActivity {
             }
         }
 
-        public static class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+        public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public AppCompatCheckBox checkBox;
             public ImageView iconView;
             public TextView nameView;
@@ -158,7 +158,7 @@ public class AppLockActivity extends BaseActivity {
                     AppsAdapter.this.saveLockedApps();
                     AppsAdapter.this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            AppsAdapter.this.b.a();
+                            AppsAdapter.this.notifyDataSetChanged();
                         }
                     });
                 }
@@ -177,7 +177,7 @@ public class AppLockActivity extends BaseActivity {
             this.activity = appLockActivity;
             this.inflater = appLockActivity.getLayoutInflater();
             this.packageManager = appLockActivity.getPackageManager();
-            this.defaultIcon = y5.c(this.activity, R.mipmap.ic_launcher);
+            this.defaultIcon = ContextCompat.getDrawable(this.activity, R.mipmap.ic_launcher);
             this.activity.setLoading(true);
             this.visibleApps.clear();
             this.allApps.clear();
@@ -197,7 +197,7 @@ public class AppLockActivity extends BaseActivity {
             return arrayList;
         }
 
-        public RecyclerView.a0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new ViewHolder(this.inflater.inflate(R.layout.item_apps, viewGroup, false));
         }
 
@@ -211,9 +211,9 @@ public class AppLockActivity extends BaseActivity {
             return Build.VERSION.SDK_INT >= 21 && !UsageAccessHelper.hasAccess(this.activity);
         }
 
-        public void b(final RecyclerView.a0 holder, final int i) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            final AppEntry appEntry = (AppEntry) this.visibleApps.get(holder.f());
+            final AppEntry appEntry = (AppEntry) this.visibleApps.get(holder.getAdapterPosition());
             viewHolder.nameView.setText(appEntry.label);
             Drawable drawable = this.iconCache.get(appEntry.component.flattenToString());
             if (drawable == null) {
@@ -224,21 +224,21 @@ public class AppLockActivity extends BaseActivity {
             viewHolder.checkBox.setChecked(appEntry.checked);
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    if (AppsAdapter.this.visibleApps.get(holder.f()).checked != isChecked) {
+                    if (AppsAdapter.this.visibleApps.get(holder.getAdapterPosition()).checked != isChecked) {
                         if (AppsAdapter.this.needsUsageAccess()) {
-                            AppsAdapter.this.pendingPackage = AppsAdapter.this.visibleApps.get(holder.f()).component.getPackageName();
+                            AppsAdapter.this.pendingPackage = AppsAdapter.this.visibleApps.get(holder.getAdapterPosition()).component.getPackageName();
                             AppsAdapter.this.showPermitDialog();
-                            AppsAdapter.this.b.a();
+                            AppsAdapter.this.notifyDataSetChanged();
                             return;
                         }
                         appEntry.checked = isChecked;
-                        if (AppsAdapter.this.setAccessForPackage(AppsAdapter.this.visibleApps.get(holder.f()).component.getPackageName(), isChecked).size() > 1) {
+                        if (AppsAdapter.this.setAccessForPackage(AppsAdapter.this.visibleApps.get(holder.getAdapterPosition()).component.getPackageName(), isChecked).size() > 1) {
                             AppsAdapter.this.saveLockedApps();
-                            AppsAdapter.this.b.a();
+                            AppsAdapter.this.notifyDataSetChanged();
                             return;
                         }
                         AppsAdapter.this.saveLockedApps();
-                        AppsAdapter.this.b.a(viewHolder.f(), 1);
+                        AppsAdapter.this.notifyItemChanged(viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -259,13 +259,13 @@ public class AppLockActivity extends BaseActivity {
                     if (!(filterResults == null || filterResults.values == null)) {
                         visibleApps.addAll((List) filterResults.values);
                     }
-                    b.a();
+                    notifyDataSetChanged();
                 }
             };
         }
 
         public void saveLockedApps() {
-            Set treeSet = new TreeSet(AppAccessStore.store.getLockedApps());
+            Set treeSet = new TreeSet(AppAccessStore.instance.getLockedApps());
             for (AppEntry appEntry : this.visibleApps) {
                 if (appEntry.checked) {
                     // Locking the downloads UI also locks the documents UI.
@@ -280,7 +280,7 @@ public class AppLockActivity extends BaseActivity {
                     treeSet.remove(appEntry.component.getPackageName());
                 }
             }
-            AppAccessStore.store.setLockedApps(this.activity, treeSet);
+            AppAccessStore.instance.setLockedApps(this.activity, treeSet);
         }
 
         public void showPermitDialog() {
@@ -295,7 +295,7 @@ public class AppLockActivity extends BaseActivity {
             }).show();
         }
 
-        public int a() {
+        public int getItemCount() {
             return this.visibleApps.size();
         }
 
@@ -319,7 +319,7 @@ public class AppLockActivity extends BaseActivity {
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void onCreate(Bundle bundle) {
@@ -331,7 +331,7 @@ public class AppLockActivity extends BaseActivity {
         super.titleView.setText(R.string.applock);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_apps);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setVisibility(View.INVISIBLE);
         adapter = new AppsAdapter(this);
@@ -346,14 +346,14 @@ public class AppLockActivity extends BaseActivity {
         if (searchItem != null) {
             SearchView searchView = (SearchView) searchItem.getActionView();
             searchView.setImeOptions(268435456 | searchView.getImeOptions());
-            searchView.setOnQueryTextListener(new SearchView.l() {
-                public boolean a(String str) {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                public boolean onQueryTextSubmit(String str) {
                     adapter.getFilter().filter(str);
                     return true;
                 }
 
-                public boolean b(String str) {
-                    return a(str);
+                public boolean onQueryTextChange(String str) {
+                    return onQueryTextSubmit(str);
                 }
             });
         }

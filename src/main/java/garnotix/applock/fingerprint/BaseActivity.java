@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import unnamed.AppAccessStore;
-import unnamed.y5;
 
 @SuppressLint({"NewApi"})
 public abstract class BaseActivity extends AppCompatActivity {
@@ -47,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             window.clearFlags(67108864);
             window.getDecorView().setSystemUiVisibility(1280);
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(y5.a(getApplicationContext(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
     }
 
@@ -58,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Context applicationContext = getApplicationContext();
-        AppAccessStore.store.init(applicationContext);
+        AppAccessStore.instance.init(applicationContext);
         getWindow().setBackgroundDrawable(null);
         try {
             ContextCompat.registerReceiver(this, killReceiver, new IntentFilter("applock.watcher.KILL_MAIN_PROCESS"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -91,15 +90,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setContentView(int i) {
-        k().b(i);
+        getDelegate().setContentView(i);
     }
 
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            l().a((CharSequence) "");
-            l().c(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle((CharSequence) "");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             titleView = (TextView) findViewById(R.id.tv_title);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -62,7 +62,7 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void onCreate(Bundle bundle) {

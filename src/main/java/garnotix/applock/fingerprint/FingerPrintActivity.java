@@ -71,7 +71,7 @@ public class FingerPrintActivity extends Activity {
 
     public void onDestroy() {
         getApplicationContext().sendBroadcast(new Intent("applock.finger.ACTION_DESTROY"));
-        FingerprintHelper.cancel(authenticator);
+        FingerprintHelper.stopListening(authenticator);
         super.onDestroy();
         instance = null;
 

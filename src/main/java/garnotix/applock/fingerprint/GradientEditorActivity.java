@@ -115,9 +115,9 @@ public class GradientEditorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int color = preferences.getInt("gradient_start_" + gradientType, -14575885);
-                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.a() {
+                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                         Editor editor = preferences.edit();
                         editor.putInt("gradient_start_" + gradientType, color);
                         editor.commit();
@@ -141,9 +141,9 @@ public class GradientEditorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int color = preferences.getInt("gradient_center_" + gradientType, -15108398);
-                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.a() {
+                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                         centerColorView.setBackgroundColor(color);
                         centerColorView.setText(new StringBuilder("#").append(Integer.toHexString(color).toUpperCase()).toString());
 
@@ -247,9 +247,9 @@ public class GradientEditorActivity extends BaseActivity {
                 if (tag != null) {
                     color = Integer.parseInt(tag.toString());
                 }
-                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.a() {
+                new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                         if (i < endColors.size()) {
                             endColors.set(i, color);
                         }
@@ -262,6 +262,5 @@ public class GradientEditorActivity extends BaseActivity {
             }
         });
         this.addItemsLayout.addView(layout);
-        saveGradient();
     }
 }

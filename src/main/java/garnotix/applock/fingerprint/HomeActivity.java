@@ -12,7 +12,7 @@ import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 import garnotix.applock.fingerprint.service.GuideOverlayService;
 import garnotix.applock.fingerprint.service.PrivacyService;
 
-import unnamed.AdLoadRequest;
+import unnamed.AdRequest;
 import unnamed.AppAccessStore;
 import unnamed.HomeAdListener;
 import unnamed.InterstitialAdWrapper;
@@ -29,14 +29,14 @@ public class HomeActivity extends BaseActivity {
     public static void showInterstitialAd(HomeActivity activity) {
         InterstitialAdWrapper interstitialAd = activity.interstitialAd;
         if (interstitialAd != null && interstitialAd.isLoaded()) {
-            activity.interstitialAd.ad.show();
+            activity.interstitialAd.delegate.show();
         }
     }
 
     public static void loadInterstitialAd(HomeActivity activity) {
         InterstitialAdWrapper interstitialAd = activity.interstitialAd;
-        AdLoadRequest request = new AdLoadRequest.Builder().build();
-        interstitialAd.ad.loadAd(request.data);
+        AdRequest request = new AdRequest.Builder().build();
+        interstitialAd.delegate.zza(request.internalRequest);
     }
 
     @Override
@@ -46,13 +46,13 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
 
         InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(this);
-        interstitialAdWrapper.ad.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAdWrapper.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
         InterstitialAdWrapper interstitialAdWrapper1 = interstitialAdWrapper;
         interstitialAdWrapper.setAdListener(new HomeAdListener(this));
         this.interstitialAd = interstitialAdWrapper1;
 
-        AdLoadRequest request = new AdLoadRequest.Builder().build();
-        interstitialAd.ad.loadAd(request.data);
+        AdRequest request = new AdRequest.Builder().build();
+        interstitialAd.delegate.zza(request.internalRequest);
 
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         AppAccessStore.instance.setActive(true);
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backPressHandler.handleBackPress();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class HomeActivity extends BaseActivity {
             countView.setVisibility(4);
         }
         if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
-            GuideOverlayService.dismiss(getApplicationContext());
+            GuideOverlayService.stopOverlay(getApplicationContext());
             if (PermissionHelper.isPermissionMissing(this)) {
                 this.overlayDialog.refresh();
                 return;
             }
-            PrivacyService.start(getApplicationContext());
+            PrivacyService.ensureRunning(getApplicationContext());
             this.overlayDialog.dismiss();
         }
     }

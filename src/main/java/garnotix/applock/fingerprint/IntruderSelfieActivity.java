@@ -23,9 +23,15 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 import garnotix.applock.fingerprint.service.applock.AppLockLayout;
@@ -42,15 +48,9 @@ import java.util.concurrent.Executors;
 import unnamed.AppAccessStore;
 import unnamed.PermissionSettingsDialog;
 import unnamed.IntruderRepository;
-import unnamed.DialogFragmentCompat;
 import unnamed.IntruderRecord;
-import unnamed.ImageRequestManager;
-import unnamed.FragmentManagerCompat;
-import unnamed.AnchoredPopupMenu;
 import unnamed.PermissionSettingsAction;
-import unnamed.PermissionChecker;
 import unnamed.LoadIntrudersTask;
-import unnamed.FragmentTransactionCompat;
 import unnamed.IntruderMenuListener;
 
 public class IntruderSelfieActivity extends BaseActivity {
@@ -78,7 +78,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		f.a();
+		getOnBackPressedDispatcher().onBackPressed();
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 		GridLayoutManager mLayoutManager = new GridLayoutManager(this, column);
 		final int finalSpanCount = column;
-		mLayoutManager.a(new GridLayoutManager.b() {
+		mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int a(int i) {
-				if (adapter.b(i) == 2) {
+			public int getSpanSize(int i) {
+				if (adapter.getItemViewType(i) == 2) {
 
 					return 1;
 				}
@@ -199,7 +199,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	public boolean isCameraPermissionMissing() {
 		return Build.VERSION.SDK_INT >= 23 
-			       && PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+			       && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	@SuppressLint("NewApi")
@@ -220,8 +220,8 @@ public class IntruderSelfieActivity extends BaseActivity {
 			return super.onOptionsItemSelected(item);
 		} else if (adapter.store.deleteAll()) {
 			adapter.items.clear();
-			adapter.b.a();
-			adapter.activity.j();
+			adapter.notifyDataSetChanged();
+			adapter.activity.invalidateOptionsMenu();
 			return true;
 		} else {
 			return true;
@@ -238,7 +238,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		return true;
 	}
 
-	public static class SnooperAdapter extends RecyclerView.f<RecyclerView.a0> {
+	public static class SnooperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		public IntruderSelfieActivity activity;
 		public LayoutInflater inflater;
 		public boolean loading = true;
@@ -260,7 +260,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			int intruderCount = getIntruderCount();
 			if (intruderCount > 0) {
 				return intruderCount;
@@ -269,7 +269,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b(int i) {
+		public int getItemViewType(int i) {
 			return (this.loading || getIntruderCount() == 0) ? 1 : 2;
 		}
 
@@ -278,7 +278,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(RecyclerView.a0 holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (holder instanceof IntruderViewHolder) {
 				final IntruderRecord snooper = items.get(position);
 				IntruderViewHolder viewHolder = (IntruderViewHolder) holder;
@@ -290,7 +290,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 					viewHolder.imageApp.setImageResource(pendingIcon);
 				}
 
-				ImageRequestManager.with(activity).load(new File(snooper.photoPath)).into(viewHolder.imageThumb);
+				Glide.with(activity).load(new File(snooper.photoPath)).into(viewHolder.imageThumb);
 
 				viewHolder.appName.setText(AppLockLayout.getAppLabel(activity, snooper.packageName));
 				viewHolder.time.setText(IntruderSelfieActivity.formatDate(snooper.time));
@@ -298,28 +298,24 @@ public class IntruderSelfieActivity extends BaseActivity {
 				viewHolder.popupMore.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final int adapterPosition = holder.f();
-						AnchoredPopupMenu popupMenu = new AnchoredPopupMenu(activity, v, Gravity.BOTTOM);
+						final int adapterPosition = holder.getAdapterPosition();
+						PopupMenu popupMenu = new PopupMenu(activity, v, Gravity.BOTTOM);
 						popupMenu.getMenu().clear();
 						popupMenu.getMenu().add(1, 1, 1, "Delete");
-						popupMenu.itemClickListener = new IntruderMenuListener(SnooperAdapter.this, adapterPosition);
-						popupMenu.menuPopup.show();
+						popupMenu.setOnMenuItemClickListener(new IntruderMenuListener(SnooperAdapter.this, adapterPosition));
+						popupMenu.show();
 					}
 				});
-				viewHolder.b.setOnClickListener(new View.OnClickListener() {
+				viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int adapterPosition = holder.f();
+						int adapterPosition = holder.getAdapterPosition();
 						IntruderRecord snooper = items.get(adapterPosition);
 						ViewDialog viewDialog = new ViewDialog();
 						viewDialog.intruder = snooper;
-						FragmentManagerCompat mFragmentManager = activity.g();
+						FragmentManager mFragmentManager = activity.getSupportFragmentManager();
 						// show the detail dialog
-						viewDialog.dismissed = false;
-						viewDialog.shownByMe = true;
-						FragmentTransactionCompat mFragmentTransaction = mFragmentManager.beginTransaction();
-						mFragmentTransaction.add(viewDialog, "view_intruder");
-						mFragmentTransaction.commit();
+						viewDialog.show(mFragmentManager, "view_intruder");
 					}
 				});
 
@@ -338,12 +334,12 @@ public class IntruderSelfieActivity extends BaseActivity {
 		}
 
 		@Override
-		public RecyclerView.a0 b(ViewGroup viewGroup, int type) {
-			RecyclerView.a0 mainViewHolder = type == 1 ? new EmptyViewHolder(inflater.inflate(R.layout.adapter_item_empty, viewGroup, false)) : new IntruderViewHolder(inflater.inflate(R.layout.adapter_item_intruder, viewGroup, false));
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+			RecyclerView.ViewHolder mainViewHolder = type == 1 ? new EmptyViewHolder(inflater.inflate(R.layout.adapter_item_empty, viewGroup, false)) : new IntruderViewHolder(inflater.inflate(R.layout.adapter_item_intruder, viewGroup, false));
 			return mainViewHolder;
 		}
 
-		public static class IntruderViewHolder extends RecyclerView.a0 {
+		public static class IntruderViewHolder extends RecyclerView.ViewHolder {
 			public final ImageView imageApp;
 			public final ImageView popupMore;
 			public final ImageView imageThumb;
@@ -361,7 +357,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 			}
 		}
 
-		public static class EmptyViewHolder extends RecyclerView.a0 {
+		public static class EmptyViewHolder extends RecyclerView.ViewHolder {
 			public final TextView emptyText;
 			public final View progressBar;
 
@@ -404,11 +400,11 @@ public class IntruderSelfieActivity extends BaseActivity {
 			@Override
 			public void onProgressUpdate(Object[] values) {
 				Void[] voidArr = (Void[]) values;
-				SnooperAdapter.this.b.a();
+				SnooperAdapter.this.notifyDataSetChanged();
 			}
 		}
 
-		public static class ViewDialog extends DialogFragmentCompat {
+		public static class ViewDialog extends DialogFragment {
 			public IntruderRecord intruder;
 
 			@Override
@@ -424,18 +420,18 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 			@Override
 			public void onViewCreated(View view, Bundle savedInstanceState) {
-				if (intruder.packageName.equals(getHostActivity().getPackageName())) {
+				if (intruder.packageName.equals(getActivity().getPackageName())) {
 					((ImageView) view.findViewById(R.id.image_app)).setImageResource(
 							R.drawable.ic_launcher);
 				} else {
-					((ImageView) view.findViewById(R.id.image_app)).setImageDrawable(AppLockLayout.getAppIcon(getHostActivity(), intruder.packageName, intruder.activityName));
+					((ImageView) view.findViewById(R.id.image_app)).setImageDrawable(AppLockLayout.getAppIcon(getActivity(), intruder.packageName, intruder.activityName));
 				}
-				((TextView) view.findViewById(R.id.title)).setText(getHostActivity().getString(R.string.title_intruder_detail, new Object[]{AppLockLayout.getAppLabel(getHostActivity(), intruder.packageName), IntruderSelfieActivity.formatTime(intruder.time), getHostActivity().getString(intruder.lockType == 1 ? R.string.lock_password : R.string.lock_pattern)}));
-				ImageRequestManager.with(getHostActivity()).load(new File(intruder.photoPath)).into((ImageView) view.findViewById(R.id.photo_view));
+				((TextView) view.findViewById(R.id.title)).setText(getActivity().getString(R.string.title_intruder_detail, new Object[]{AppLockLayout.getAppLabel(getActivity(), intruder.packageName), IntruderSelfieActivity.formatTime(intruder.time), getActivity().getString(intruder.lockType == 1 ? R.string.lock_password : R.string.lock_pattern)}));
+				Glide.with(getActivity()).load(new File(intruder.photoPath)).into((ImageView) view.findViewById(R.id.photo_view));
 				view.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ViewDialog.this.dismissInternal(false, false);
+						ViewDialog.this.dismiss();
 					}
 				});
 			}

@@ -23,6 +23,7 @@ import garnotix.applock.fingerprint.patternlock.LockPatternView;
 import garnotix.applock.fingerprint.patternlock.PatternLockController;
 import garnotix.applock.fingerprint.service.PrivacyService;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -38,13 +39,9 @@ import unnamed.PasscodeUnlockCallback;
 import unnamed.WallpaperLoader;
 import unnamed.FingerprintUnlockCallback;
 import unnamed.WallpaperLoadListener;
-import unnamed.ImageLoaders;
-import unnamed.BitmapRequest;
 import unnamed.IntruderRecord;
 import unnamed.IntruderCamera;
-import unnamed.ImageRequest;
 import unnamed.FingerprintHelper;
-import unnamed.LoadRequestManager;
 import unnamed.FingerprintAuthenticator;
 
 public class LockActivity extends Activity {
@@ -143,15 +140,15 @@ public class LockActivity extends Activity {
 
 
 		lockManager = AppAccessStore.instance;
-		int lockType = lockManager.getLockType();
-		if (AppAccessStore.instance.getStoredLock() == null || lockType < 0) {
+		int lockType = lockManager.getLockMode();
+		if (AppAccessStore.instance.getPattern() == null || lockType < 0) {
 			startActivity(new Intent(this, StartActivity.class));
 			finish();
 			return;
 		}
 		applyTransparentStatusBar();
 		FingerprintAuthenticator authenticator = FingerprintAuthenticator.instance;
-		authenticator.init(this, null);
+		authenticator.initialize(this, null);
 		fingerprintSession = authenticator;
 		setContentView(R.layout.activity_lock);
 		PrivacyService.ensureRunning(getApplicationContext());
@@ -166,7 +163,7 @@ public class LockActivity extends Activity {
 			fingerprintStatus.setTextColor(errorColor);
 			fingerParent.removeAllViews();
 			fingerParent.addView(inflate);
-			FingerprintHelper.startListening(fingerprintSession, new FingerprintUnlockCallback(this));
+			FingerprintHelper.authenticate(fingerprintSession, new FingerprintUnlockCallback(this));
 		} else {
 			fingerParent.removeAllViews();
 		}
@@ -174,7 +171,7 @@ public class LockActivity extends Activity {
 		messageView = (TextView) findViewById(R.id.tv_unlock_message);
 		forgetPanel = findViewById(R.id.ll_forget);
 		forgetPanel.setVisibility(View.GONE);
-		String savedSecret = lockManager.getRecoverySecret();
+		String savedSecret = lockManager.getRecoveryPin();
 		findViewById(R.id.bt_forgot).setVisibility(savedSecret == null ? View.INVISIBLE : View.VISIBLE);
 
 		// Recovery Secret Check
@@ -210,8 +207,8 @@ public class LockActivity extends Activity {
 			}
 		});
 
-		patternController.onPatternListener = new PatternUnlockCallback(this);
-		passcodeController.onPasscodeListener = new PasscodeUnlockCallback(this);
+		patternController.patternListener = new PatternUnlockCallback(this);
+		passcodeController.listener = new PasscodeUnlockCallback(this);
 
 		if (getIntent().hasExtra("forget")) {
 			showRecoveryOption(lockType);
@@ -224,11 +221,11 @@ public class LockActivity extends Activity {
 		titleTextView.setTextColor(-1);
 
 		ImageView backgroundImageView = (ImageView) findViewById(R.id.image_wallpaper);
-		int lockStyle = AppAccessStore.instance.getWallpaperType(0);
+		int lockStyle = AppAccessStore.instance.getWallpaperStyle(0);
 		if (lockStyle == 0) {
 			backgroundImageView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
 		} else if (lockStyle == 1) {
-			backgroundImageView.setImageDrawable(WallpaperLoader.loadDrawable(this, 0));
+			backgroundImageView.setImageDrawable(WallpaperLoader.getWallpaperDrawable(this, 0));
 		} else {
 			File wallPaperFile = lockManager.getWallpaperFile(0);
 			if (wallPaperFile == null) {
@@ -244,12 +241,8 @@ public class LockActivity extends Activity {
 			}
 			if (wallPaperFile.exists()) {
 				// load the wallpaper as a bitmap without disk caching
-				ImageRequest request = ImageLoaders.retriever.get(this).load(wallPaperFile);
-				LoadRequestManager.OptionsApplier optionsApplier = request.optionsApplier;
-				BitmapRequest target = new BitmapRequest<>(request, request.streamLoader, request.fileDescriptorLoader, optionsApplier);
-				target.diskCacheStrategy = DiskCacheStrategy.NONE;
-				target.listener = new WallpaperLoadListener(this, wallPaperFile);
-				target.into(backgroundImageView);
+				Glide.with(this).asBitmap().load(wallPaperFile).diskCacheStrategy(DiskCacheStrategy.NONE)
+						.listener(new WallpaperLoadListener(this, wallPaperFile)).into(backgroundImageView);
 			}
 		}
 	}
@@ -303,11 +296,11 @@ public class LockActivity extends Activity {
 		lockMode = i;
 		if (lockMode == 0) {
 			patternController.setStage(PatternLockController.STAGE.Unlock);
-			patternController.clearPattern();
+			patternController.reset();
 			findViewById(R.id.patternview_unlock).setVisibility(View.VISIBLE);
 			findViewById(R.id.passcode_lock).setVisibility(View.GONE);
 		} else if (lockMode == 1) {
-			passcodeController.clear();
+			passcodeController.resetToVerify();
 			passcodeController.setStage(PasscodeLockController.STAGE.MODE_VERIFY);
 			findViewById(R.id.patternview_unlock).setVisibility(View.GONE);
 			findViewById(R.id.passcode_lock).setVisibility(View.VISIBLE);
@@ -317,10 +310,10 @@ public class LockActivity extends Activity {
 
 	public void releaseResources() {
 		if (passcodeController != null) {
-			passcodeController.clear();
+			passcodeController.resetToVerify();
 		}
 		if (patternController != null) {
-			patternController.clearPattern();
+			patternController.reset();
 		}
 		if (fingerprintHelper != null) {
 			fingerprintHelper.release();

@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (hasCheckedMode) {
             switch (v.getId()) {
                 case R.id.rb_pin:
-                    if (!TextUtils.isEmpty(AppAccessStore.instance.getPinPasscode())) {
+                    if (!TextUtils.isEmpty(AppAccessStore.instance.getPasscode())) {
                         AppAccessStore.instance.setLockMode(1);
                         modeTextView.setText(R.string.pin_passcode);
                     } else {
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override public void setupToolbar() {
         super.setupToolbar();
         Typeface typeface = WallpaperLoader.getTypeface(this);
-        mTvTitle.setText(R.string.setting);
+        titleView.setText(R.string.setting);
 
         // check box lock type
         rbDefault = (AppCompatRadioButton) findViewById(R.id.rb_default);
@@ -272,7 +272,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 openResetActivity(AppAccessStore.instance.getLockMode());
             }
         });
-        if (AppAccessStore.hasFingerprintHardware(this)) {
+        if (AppAccessStore.isFingerprintSupported(this)) {
             scFingerprint.setVisibility(View.VISIBLE);
             scFingerprint.setChecked(AppAccessStore.instance.isFingerprintEnabled(this));
             scFingerprint.setOnCheckedChangeListener(this);

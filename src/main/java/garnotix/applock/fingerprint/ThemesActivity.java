@@ -20,6 +20,9 @@ import android.widget.Toast;
 
 import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -33,14 +36,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import unnamed.AppAccessStore;
 import unnamed.ColorPickerDialog;
-import unnamed.GradientHelper;
-import unnamed.LayoutDialog;
+import unnamed.PermissionSettingsDialog;
 import unnamed.PermitSettingsListener;
-import unnamed.WallpaperBiz;
-import unnamed.ph;
-import unnamed.sh;
-import unnamed.y5;
+import unnamed.WallpaperLoader;
 
 /**
  * Displays available themes to choose from.
@@ -80,7 +80,7 @@ extends BaseActivity
         if (requestCode == 203) {
             CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             if (resultCode == RESULT_OK) {
-                File sourceFile = new File(result.c.getPath());
+                File sourceFile = new File(result.getUri().getPath());
 
                 int currentProfile = 0;
                 Context context = getApplicationContext();
@@ -110,14 +110,12 @@ extends BaseActivity
                         in.close();
                         out.close();
 
-                        WallpaperBiz.INSTANCE.setImageFile(currentProfile, destinationFile);
+                        AppAccessStore.instance.setWallpaperFile(currentProfile, destinationFile);
 
                         if (destinationFile.exists()) {
-                            ph request = sh.a(ThemesActivity.this)
-                                    .a(destinationFile);
-                            request.y = DiskCacheStrategy.NONE;
-                            request.d();
-                            request.a(wallpaperView);
+                            Glide.with(ThemesActivity.this).load(destinationFile)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                    .centerCrop().into(wallpaperView);
                         }
                         selectBorder(2);
                     } catch (IOException e) {
@@ -125,7 +123,7 @@ extends BaseActivity
                     }
                 }
             } else if (resultCode == 204) {
-                Exception error = result.d;
+                Exception error = result.getError();
                 if (error != null && error.getMessage() != null) {
                     error.getMessage();
                 }
@@ -136,7 +134,7 @@ extends BaseActivity
 
     @Override
     public void onBackPressed(){
-        backHandler.handleBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -165,10 +163,10 @@ extends BaseActivity
         findViewById(R.id.theme_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ColorPickerDialog(ThemesActivity.this, WallpaperBiz.INSTANCE.getColor(0), new ColorPicker.a() {
+                new ColorPickerDialog(ThemesActivity.this, AppAccessStore.instance.getWallpaperColor(0), new ColorPicker.OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
-                        MultiProcessPreferences.Accessor preferences = WallpaperBiz.INSTANCE.preferences;
+                    public void onColorChanged(int color) {
+                        MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
                         if (preferences != null) {
                             MultiProcessPreferences.Editor editor = preferences.edit();
                             editor.putInt("color_wallpaper_" + 0, color);
@@ -240,19 +238,17 @@ extends BaseActivity
         }
 
         // 0: plain color, 1: gradient, otherwise an image from the gallery
-        int mode = WallpaperBiz.INSTANCE.getStyle(0);
+        int mode = AppAccessStore.instance.getWallpaperStyle(0);
         if(mode == 0){
-            wallpaperView.setImageDrawable(new ColorDrawable(WallpaperBiz.INSTANCE.getColor(0)));
+            wallpaperView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
         }else if(mode == 1){
-            wallpaperView.setImageDrawable(GradientHelper.getDrawable(this, 0));
+            wallpaperView.setImageDrawable(WallpaperLoader.getWallpaperDrawable(this, 0));
         }else{
-            File file = WallpaperBiz.INSTANCE.getImageFile(0);
+            File file = AppAccessStore.instance.getWallpaperFile(0);
             if (file != null && file.exists()) {
-                ph request = sh.a(this)
-                        .a(file);
-                request.y = DiskCacheStrategy.NONE;
-                request.d();
-                request.a(wallpaperView);
+                Glide.with(this).load(file)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .centerCrop().into(wallpaperView);
             }
         }
         selectBorder(mode);
@@ -265,13 +261,13 @@ extends BaseActivity
 
     /** Returns true when the storage permission still has to be requested. */
     @SuppressLint("NewApi") public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT >= 23 && y5.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("NewApi") public void requestStoragePermission() {
         SharedPreferences sharedPreferences = getSharedPreferences("permission", Context.MODE_PRIVATE);
         if (!sharedPreferences.getBoolean("ask_storage", true) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            new LayoutDialog(this, R.layout.dialog_permit_settings, new PermitSettingsListener(this)).show();
+            new PermissionSettingsDialog(this, R.layout.dialog_permit_settings, new PermitSettingsListener(this)).show();
         }else{
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 122);
         }
@@ -295,14 +291,14 @@ extends BaseActivity
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
             CropImageOptions options = new CropImageOptions();
-            options.e = initialGuidelines;
+            options.guidelines = initialGuidelines;
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
-            options.n = width;
-            options.o = height;
-            options.m = true;
-            options.G = uri;
-            options.a();
+            options.aspectRatioX = width;
+            options.aspectRatioY = height;
+            options.fixAspectRatio = true;
+            options.outputUri = uri;
+            options.validate();
 
 
             Intent intent = new Intent();

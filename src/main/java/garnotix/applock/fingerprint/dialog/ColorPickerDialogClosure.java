@@ -14,7 +14,7 @@ public class ColorPickerDialogClosure implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.colorPicker.setOldCenterColor(this.dialog.colorPicker.getColor());
         if (this.dialog.colorListener != null) {
-            this.dialog.colorListener.a(this.dialog.colorPicker.getColor());
+            this.dialog.colorListener.onColorChanged(this.dialog.colorPicker.getColor());
         }
 
         this.dialog.dismiss();

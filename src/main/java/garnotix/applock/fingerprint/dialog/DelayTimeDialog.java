@@ -1,5 +1,6 @@
 package garnotix.applock.fingerprint.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,9 +12,8 @@ import android.widget.RadioButton;
 import garnotix.applock.fingerprint.R;
 
 import unnamed.AppAccessStore;
-import unnamed.BaseDialog;
 
-public class DelayTimeDialog extends BaseDialog implements View.OnClickListener {
+public class DelayTimeDialog extends Dialog implements View.OnClickListener {
     public long delay;
     public RadioButton fiveMinButton;
     public RadioButton oneMinButton;
@@ -40,7 +40,7 @@ public class DelayTimeDialog extends BaseDialog implements View.OnClickListener 
         this.fiveMinButton = (RadioButton) findViewById(R.id.rb_5_min);
         this.tenMinButton = (RadioButton) findViewById(R.id.rb_10_min);
         this.thirtyMinButton = (RadioButton) findViewById(R.id.rb_30_min);
-        long savedDelay = AppAccessStore.INSTANCE.getDelayTime();
+        long savedDelay = AppAccessStore.instance.getDelayTime();
         if (savedDelay == 30000) {
             this.thirtySecButton.setChecked(true);
         } else if (savedDelay == 60000) {

@@ -13,6 +13,6 @@ public class PermissionSystemDialogClosure implements View.OnClickListener {
 
     public void onClick(View v) {
         this.dialog.dismiss();
-        this.dialog.listener.onResult();
+        this.dialog.listener.onConfirm();
     }
 }

@@ -34,7 +34,7 @@ public class RecoveryPinDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.bt_secret_num).setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         this.numberInput = (EditText) findViewById(R.id.et_secret_num_an);
-        if (TextUtils.isEmpty(AppAccessStore.INSTANCE.getRecoveryPin())) {
+        if (TextUtils.isEmpty(AppAccessStore.instance.getRecoveryPin())) {
             this.cancelButton.setVisibility(View.GONE);
         }
     }
@@ -47,7 +47,7 @@ public class RecoveryPinDialog extends Dialog implements View.OnClickListener {
             case R.id.bt_secret_num:
                 Editable number = this.numberInput.getText();
                 if (!TextUtils.isEmpty(number)) {
-                    AppAccessStore store = AppAccessStore.INSTANCE;
+                    AppAccessStore store = AppAccessStore.instance;
                     String pin = number.toString();
                     MultiProcessPreferences.Preferences preferences = store.preferences;
                     if (preferences != null) {

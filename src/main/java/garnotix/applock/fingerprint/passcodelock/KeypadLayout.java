@@ -13,24 +13,28 @@ import garnotix.applock.fingerprint.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.IntMap;
-import unnamed.LayoutUtil;
+import android.util.SparseArray;
+
+import androidx.core.view.ViewCompat;
 
 public class KeypadLayout extends ViewGroup {
     public String inputPassword = "";
     public PadListener listener;
-    public IntMap<Integer> digitMap = new IntMap<>(10);
+    public SparseArray<Integer> digitMap = new SparseArray<>(10);
     public View.OnClickListener buttonClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (KeypadLayout.this.listener != null && ((PasscodeLockController.InputListener) KeypadLayout.this.listener).controller.inputEnabled && (v instanceof Button) && KeypadLayout.this.digitMap.get(v.getId()) != null && KeypadLayout.this.inputPassword.length() < 12) {
+            if (KeypadLayout.this.listener != null && KeypadLayout.this.listener.isInputValid() && (v instanceof Button) && KeypadLayout.this.digitMap.get(v.getId()) != null && KeypadLayout.this.inputPassword.length() < 12) {
                 KeypadLayout.this.inputPassword = KeypadLayout.this.inputPassword + KeypadLayout.this.digitMap.get(v.getId());
-                ((PasscodeLockController.InputListener) KeypadLayout.this.listener).onInputChanged(KeypadLayout.this.inputPassword);
+                KeypadLayout.this.listener.onInputChanged(KeypadLayout.this.inputPassword);
             }
         }
     };
     public static int[] passcodeButtonIds = new int[]{R.id.passcode_btn0, R.id.passcode_btn1, R.id.passcode_btn2, R.id.passcode_btn3, R.id.passcode_btn4, R.id.passcode_btn5, R.id.passcode_btn6, R.id.passcode_btn7, R.id.passcode_btn8, R.id.passcode_btn9};
 
     public interface PadListener {
+        boolean isInputValid();
+
+        void onInputChanged(String input);
     }
 
     @SuppressLint("NewApi")
@@ -158,7 +162,7 @@ public class KeypadLayout extends ViewGroup {
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
-        boolean isRtl = LayoutUtil.getLayoutDirection(this) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(this) == 1;
         int col = 0;
         int row = 0;
         int cellWidth = (Math.round(right - left - paddingLeft - paddingRight)) / 3;
@@ -235,7 +239,7 @@ public class KeypadLayout extends ViewGroup {
     public void clearInput() {
         if (this.listener != null && this.inputPassword.length() > 0) {
             this.inputPassword = "";
-            ((PasscodeLockController.InputListener) this.listener).onInputChanged(this.inputPassword);
+            this.listener.onInputChanged(this.inputPassword);
         }
     }
 
@@ -244,7 +248,7 @@ public class KeypadLayout extends ViewGroup {
             int length = this.inputPassword.length();
             if (length > 0) {
                 this.inputPassword = this.inputPassword.substring(0, length - 1);
-                ((PasscodeLockController.InputListener) this.listener).onInputChanged(this.inputPassword);
+                this.listener.onInputChanged(this.inputPassword);
             }
         }
     }

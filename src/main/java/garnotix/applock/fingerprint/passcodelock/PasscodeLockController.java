@@ -70,7 +70,7 @@ public class PasscodeLockController {
                             // Store the hashed passcode together with its length
                             String hashed = PasscodeHasher.hash(input);
                             int length = input.length();
-                            MultiProcessPreferences.Accessor preferences = settings.preferences;
+                            MultiProcessPreferences.Preferences preferences = settings.preferences;
                             if (preferences != null) {
                                 MultiProcessPreferences.Editor editor = preferences.edit();
                                 editor.values.put("passcode_applock", hashed);
@@ -102,7 +102,7 @@ public class PasscodeLockController {
     public void initStage(STAGE startStage) {
         setStage(startStage);
         final String savedPasscode = settings.getPasscode();
-        MultiProcessPreferences.Accessor preferences = settings.preferences;
+        MultiProcessPreferences.Preferences preferences = settings.preferences;
         int lockLength = 4;
         if (preferences != null) {
             lockLength = preferences.getInt("passcode_length", 4);
@@ -128,11 +128,16 @@ public class PasscodeLockController {
         final int expectedLength = lockLength;
         keypad.setPadButtonListener(new KeypadLayout.PadListener() {
             @Override
+            public boolean isInputValid() {
+                return inputValid;
+            }
+
+            @Override
             public void onInputChanged(String input) {
                 dotsView.setText(input);
                 if (listener != null) {
                     if (input.length() >= 0) {
-                        if (settings.isHapticFeedbackEnabled()) {
+                        if (settings.isVibrate()) {
                             rootView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
                                     HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING|HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                         }
@@ -142,6 +147,7 @@ public class PasscodeLockController {
                             listener.onStageComplete(STAGE.MODE_VERIFY);
                         } else {
                             listener.onVerifyFailed();
+                            keypad.clearInput();
                         }
                     }
                 }
@@ -162,7 +168,7 @@ public class PasscodeLockController {
     }
 
     public void resetToVerify() {
-        keypad.shuffleDigits(settings.isShuffleKeypadEnabled());
+        keypad.shuffleDigits(settings.isRandomKey());
         keypad.sizeToScreen(100);
         keypad.resetInput();
         initStage(STAGE.MODE_VERIFY);

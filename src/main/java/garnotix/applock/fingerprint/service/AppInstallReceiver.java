@@ -25,14 +25,14 @@ public class AppInstallReceiver extends BroadcastReceiver {
             Log.i("AppInstallReceiver", "Is app update: " + replacing);
             if (!replacing) {
                 AppAccessStore appAccessStore = new AppAccessStore(context);
-                MultiProcessPreferences.Accessor preferences = appAccessStore.preferences;
+                MultiProcessPreferences.Preferences preferences = appAccessStore.preferences;
                 boolean lockNewApps = preferences != null && preferences.getBoolean("pre_lock_install_app", true);
                 if (lockNewApps && !TextUtils.isEmpty(intent.getDataString())) {
                     // Data string has the form "package:<name>"
                     String pkg = intent.getDataString().substring(8);
                     Log.i("AppInstallReceiver", "onReceive: " + pkg);
 
-                    if (!appAccessStore.getLockedPackages().contains(pkg)) {
+                    if (!appAccessStore.getLockedApps().contains(pkg)) {
                         try {
                             Intent intent2 = new Intent(context, NewAppAddedActivity.class);
                             intent2.putExtra("intent_extra_package", pkg);

@@ -56,15 +56,12 @@ public class GuideOverlayService extends Service implements View.OnClickListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("overlay_id")) {
-            if (GuideUtils.shouldSkipOverlay(getApplicationContext())) {
-                stopSelf();
-                return START_NOT_STICKY;
-            }
             int layById = intent.getIntExtra("overlay_id", R.layout.activity_usage_guide);
             boolean hasTextResId = intent.hasExtra("text_resource_id");
             int textResId = hasTextResId ? intent.getIntExtra("text_resource_id", 0) : 0;
             LayoutInflater layoutInflater;
             try {
+                if (GuideUtils.shouldSkipOverlay(getApplicationContext())) throw new SecurityException("overlay not permitted");
                 layoutInflater = LayoutInflater.from(this);
                 overlayView = layoutInflater.inflate(layById, null);
                 if (textResId != 0) {

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import garnotix.applock.fingerprint.R;
 
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.WallpaperLoader;
 
 public class OvalNumberView extends View {
@@ -96,7 +96,7 @@ public class OvalNumberView extends View {
     }
 
     public final void initPaints() {
-        this.activeColor = PermissionChecker.getColor(getContext(), R.color.colorPrimary);
+        this.activeColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTextSize(WallpaperLoader.dpToPx(getContext(), 24.0f));
         this.textPaint.setColor(this.defaultColor);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import garnotix.applock.fingerprint.R;
 
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.WallpaperLoader;
 
 public class PermitIndicatorLayout extends LinearLayout {
@@ -53,8 +53,8 @@ public class PermitIndicatorLayout extends LinearLayout {
             this.strokeWidth = 2.0f;
             this.centerX = 56.0f;
         } else {
-            this.enabledColor = PermissionChecker.getColor(getContext(), R.color.indicator_enable);
-            this.disabledColor = PermissionChecker.getColor(getContext(), R.color.indicator_disable);
+            this.enabledColor = ContextCompat.getColor(getContext(), R.color.indicator_enable);
+            this.disabledColor = ContextCompat.getColor(getContext(), R.color.indicator_disable);
             this.ringRadius = WallpaperLoader.dpToPxInt(getContext(), 4.2f);
             this.dotRadius = WallpaperLoader.dpToPxInt(getContext(), 2.2f);
             this.strokeWidth = WallpaperLoader.dpToPx(getContext(), 0.85f);

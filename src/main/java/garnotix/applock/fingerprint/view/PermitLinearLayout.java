@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import garnotix.applock.fingerprint.R;
 
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.WallpaperLoader;
 
 public class PermitLinearLayout extends LinearLayout implements ValueAnimator.AnimatorUpdateListener {
@@ -58,7 +58,7 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
         setWillNotDraw(false);
         this.linePaint = new Paint(1);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.linePaint.setColor(PermissionChecker.getColor(getContext(), R.color.indicator_disable));
+        this.linePaint.setColor(ContextCompat.getColor(getContext(), R.color.indicator_disable));
         this.linePaint.setStrokeWidth(WallpaperLoader.dpToPx(getContext(), 1.0f));
         this.padding = WallpaperLoader.dpToPx(getContext(), 6.0f);
         this.lineStartX = WallpaperLoader.dpToPxInt(getContext(), 28.0f);

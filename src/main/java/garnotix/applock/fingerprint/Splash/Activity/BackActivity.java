@@ -29,11 +29,11 @@ import unnamed.ApiClient;
 import unnamed.AppPreferences;
 import unnamed.BackAdListener;
 import unnamed.MoreAppsAdapter;
-import unnamed.rp;
-import unnamed.up;
+import unnamed.AdRequest;
+import unnamed.InterstitialAdWrapper;
 
 public class BackActivity extends AppCompatActivity {
-    public up interstitialAd;
+    public InterstitialAdWrapper interstitialAd;
     public static ArrayList<String> iconUrls = new ArrayList<>();
     public static ArrayList<String> appNames = new ArrayList<>();
     public static ArrayList<String> appLinks = new ArrayList<>();
@@ -41,9 +41,9 @@ public class BackActivity extends AppCompatActivity {
     public AppPreferences appPrefs;
 
     public static void loadAd(BackActivity activity) {
-        up ad = activity.interstitialAd;
-        rp adRequest = new rp.a().a();
-        ad.a.zza(adRequest.a);
+        InterstitialAdWrapper ad = activity.interstitialAd;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ad.delegate.zza(adRequest.internalRequest);
 
     }
 
@@ -51,8 +51,8 @@ public class BackActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         startActivity(new Intent(this, Exit_Activity.class));
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.a.show();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.delegate.show();
         }
 
     }
@@ -65,9 +65,9 @@ public class BackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_back);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        interstitialAd = new up(BackActivity.this);
-        interstitialAd.a.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new BackAdListener(this));
+        interstitialAd = new InterstitialAdWrapper(BackActivity.this);
+        interstitialAd.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new BackAdListener(this));
         loadAd(BackActivity.this);
 
         appPrefs = AppPreferences.getInstance(BackActivity.this);
@@ -94,7 +94,7 @@ public class BackActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.request("", "exit_45" + "/" + 1487, false, new ApiClient.Callback() {
+                ApiClient.request(getString(R.string.api_base_url), "exit_45" + "/" + 1487, false, new ApiClient.Callback() {
                     @Override
                     public void onSuccess(int i, String s) {
                         fetchedThisSession = true;
@@ -198,7 +198,7 @@ public class BackActivity extends AppCompatActivity {
                         System.out.println("photo_icon -" + photo_icon);
 
 
-                        iconUrls.add("http://moreapps.example/images/" + photo_icon);
+                        iconUrls.add(getString(R.string.icon_base_url) + photo_icon);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
 

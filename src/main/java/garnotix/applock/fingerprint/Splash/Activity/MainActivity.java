@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,20 +31,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AppLinks;
+import unnamed.ConfigLinks;
 import unnamed.AppPreferences;
 import unnamed.FirstLaunchTask;
 import unnamed.MainAdListener;
 import unnamed.MoreAppsAdapter;
-import unnamed.rp;
-import unnamed.u5;
-import unnamed.up;
-import unnamed.y5;
+import unnamed.AdRequest;
+import unnamed.InterstitialAdWrapper;
 
 public class MainActivity extends AppCompatActivity {
 
     public ImageView startButton;
-    public up interstitialAd;
+    public InterstitialAdWrapper interstitialAd;
     public static ArrayList<String> iconUrls = new ArrayList<>();
     public static ArrayList<String> appNames = new ArrayList<>();
     public static ArrayList<String> appLinks = new ArrayList<>();
@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences prefs;
 
     public static void loadAd(MainActivity activity) {
-        up ad = activity.interstitialAd;
-        rp adRequest = new rp.a().a();
-        ad.a.zza(adRequest.a);
+        InterstitialAdWrapper ad = activity.interstitialAd;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ad.delegate.zza(adRequest.internalRequest);
 
     }
 
@@ -79,19 +79,19 @@ public class MainActivity extends AppCompatActivity {
         /// run time permissions
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (y5.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED
-                    || y5.a(getApplicationContext(),
+                    || ContextCompat.checkSelfPermission(getApplicationContext(),
                     "android.permission.WRITE_EXTERNAL_STORAGE")
-                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
                     "android.permission.INTERNET")
-                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
                     "android.permission.ACCESS_NETWORK_STATE")
-                    != PackageManager.PERMISSION_GRANTED || y5.a(getApplicationContext(),
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
                     "android.permission.ACCESS_WIFI_STATE")
                     != PackageManager.PERMISSION_GRANTED
             ) {
-                u5.a(MainActivity.this,
+                ActivityCompat.requestPermissions(MainActivity.this,
                         new String[]{
                                 "android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        interstitialAd = new up(MainActivity.this);
-        interstitialAd.a.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new MainAdListener(this));
+        interstitialAd = new InterstitialAdWrapper(MainActivity.this);
+        interstitialAd.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new MainAdListener(this));
         loadAd(MainActivity.this);
 
 
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, SecondStart_Activity.class));
 
 
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.a.show();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.delegate.show();
                 }
 
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.request("", "splash_45" + "/" + 1487, false, new ApiClient.Callback() {
+                ApiClient.request(getString(R.string.api_base_url), "splash_45" + "/" + 1487, false, new ApiClient.Callback() {
                     @Override
                     public void onSuccess(int i, String s) {
                         fetchedThisSession = true;
@@ -266,13 +266,13 @@ public class MainActivity extends AppCompatActivity {
                 JSONArray ja = null;
                 JSONObject links = new JSONObject(jsonSplash);
                 if (links.optString("ac_link") != null && !TextUtils.isEmpty(links.optString("ac_link"))) {
-                    AppLinks.acLink = links.optString("ac_link");
+                    ConfigLinks.moreAppsLink = links.optString("ac_link");
 
                 }
 
                 if (links.optString("privacy_link") != null && !TextUtils.isEmpty(links.optString("privacy_link"))) {
 
-                    AppLinks.privacyLink = links.optString("privacy_link");
+                    ConfigLinks.privacyLink = links.optString("privacy_link");
                 }
                 ja = links.getJSONArray("data");
                 if (ja.length() != 0) {
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                         String iconLine = "photo_icon -" + photo_icon;
 
 
-                        iconUrls.add("http://moreapps.example/images/" + photo_icon);
+                        iconUrls.add(getString(R.string.icon_base_url) + photo_icon);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
 

@@ -55,16 +55,16 @@ import unnamed.ContentAdLoadedListener;
 import unnamed.NativeAdListener;
 import unnamed.ContentAd;
 import unnamed.MoreAppsAdapter;
-import unnamed.HttpFetcher;
+import unnamed.ApiClient;
 import unnamed.ConfigLinks;
-import unnamed.AppPrefs;
+import unnamed.AppPreferences;
 import unnamed.AdRequest;
 import unnamed.AdLoaderWrapper;
 import unnamed.Checks;
 
 public class SecondStart_Activity extends AppCompatActivity {
 
-    public AppPrefs prefs;
+    public AppPreferences prefs;
 
 
     public RecyclerView moreAppsRecycler;
@@ -86,7 +86,7 @@ public class SecondStart_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        getOnBackPressedDispatcher().onBackPressed();
         startActivity(new Intent(this, BackActivity.class));
         finish();
 
@@ -230,7 +230,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         });
 
         appLogo.clear();
-        SecondStart_Activity.this.prefs = AppPrefs.getInstance(this);
+        SecondStart_Activity.this.prefs = AppPreferences.getInstance(this);
         moreAppsRecycler = (RecyclerView) findViewById(R.id.grid_More_Apps);
         GridLayoutManager manager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         moreAppsRecycler.setLayoutManager(manager);
@@ -246,7 +246,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         final String urlWithParams = "splash_45/";
         new Thread(new Runnable() {
             public void run() {
-                HttpFetcher.request("", urlWithParams+1487, false, new HttpFetcher.Callback() {
+                ApiClient.request(getString(R.string.api_base_url), urlWithParams+1487, false, new ApiClient.Callback() {
                     public void onSuccess(int statusCode, String jsonResponse) {
                         splashLoad = true;
                         System.out.println("Response-" + jsonResponse);
@@ -413,7 +413,7 @@ public class SecondStart_Activity extends AppCompatActivity {
                     str = "photo_link -" + photo_link;
                     str = "photo_icon -" + photo_icon;
 
-                    imageUrl.add("http://apps-server.example/images/" + photo_icon);
+                    imageUrl.add(getString(R.string.icon_base_url) + photo_icon);
                     name.add(photo_name);
                     imageLinks.add(photo_link);
 

@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import unnamed.AppListAdapter;
+import unnamed.MoreAppsAdapter;
 
 public class AppListAdapterSplash1Closure implements View.OnClickListener {
-    public final AppListAdapter adapter;
+    public final MoreAppsAdapter adapter;
     public final int position;
 
-    public AppListAdapterSplash1Closure(AppListAdapter adapter, int position) {
+    public AppListAdapterSplash1Closure(MoreAppsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

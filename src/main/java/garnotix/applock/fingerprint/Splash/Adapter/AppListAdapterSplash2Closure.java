@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import unnamed.OtherAppListAdapter;
+import unnamed.MoreAppsAdapter;
 
 public class AppListAdapterSplash2Closure implements View.OnClickListener {
-    public final OtherAppListAdapter adapter;
+    public final MoreAppsAdapter adapter;
     public final int position;
 
-    public AppListAdapterSplash2Closure(OtherAppListAdapter adapter, int position) {
+    public AppListAdapterSplash2Closure(MoreAppsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -43,20 +43,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppAccessStore;
-import unnamed.BreakInEvent;
-import unnamed.BreakInReporter;
+import unnamed.IntruderCamera;
+import unnamed.IntruderRecord;
 import unnamed.FingerprintController;
 import unnamed.FingerprintResultHandler;
-import unnamed.LockScreenCallback;
+import unnamed.AppLockCallback;
 import unnamed.WallpaperLoader;
 
 @SuppressLint("ViewConstructor")
 public class AppLockLayout extends FrameLayout {
-    public final LockScreenCallback callback;
+    public final AppLockCallback callback;
     public final AppAccessStore lockSettings;
     public final WindowManager windowManager;
     public final boolean fingerprintSupported;
-    public final BreakInReporter eventReporter;
+    public final IntruderCamera eventReporter;
     public boolean fingerprintEnabled;
     public String packageName;
     public String activityName;
@@ -79,7 +79,7 @@ public class AppLockLayout extends FrameLayout {
     public static Map<String, Bitmap> wallpaperCache =
             Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>(3));
 
-    public AppLockLayout(LockScreenCallback callback) {
+    public AppLockLayout(AppLockCallback callback) {
         super(callback.getContext());
         attached = false;
         shown = false;
@@ -98,7 +98,7 @@ public class AppLockLayout extends FrameLayout {
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                         && AppAccessStore.isFingerprintSupported(callback.getContext());
 
-        eventReporter = new BreakInReporter(this.callback.getContext(), lockSettings);
+        eventReporter = new IntruderCamera(this.callback.getContext(), lockSettings);
         fingerprintEnabled =
                 fingerprintSupported && lockSettings.isFingerprintEnabled(getContext());
         packageName = this.callback.getContext().getPackageName();
@@ -197,13 +197,10 @@ public class AppLockLayout extends FrameLayout {
                         break;
                     case 1:
                         if (passcodeController != null) {
-                            passcodeController.passcodeView
-                                    .setPasscodeLength(passcodeController.settings.getPasscodeLength());
-                            passcodeController.passcodeView.setDotMetrics(60.0f, 10.0f);
 
-                            passcodeController.passcodeView.clearInput();
+                            passcodeController.keypad.clearInput();
                             passcodeController.setStage(PasscodeLockController.STAGE.MODE_VERIFY);
-                            passcodeController.messageView.setText("");
+                            passcodeController.titleView.setText("");
                         }
                         break;
                 }
@@ -230,7 +227,7 @@ public class AppLockLayout extends FrameLayout {
         lockExtras = extras;
         appNameView.setText(getAppLabel(getContext(), packageName));
 
-        lockSettings.getLockTheme();
+        lockSettings.getThemeColor();
         appNameView.setTextColor(Color.WHITE);
         ImageView closeBtn = (ImageView) findViewById(R.id.lock_exit);
         if (closeBtn != null) {
@@ -334,12 +331,12 @@ public class AppLockLayout extends FrameLayout {
         fingerParent = (FrameLayout) rootView.findViewById(R.id.finger_parent);
 
         rootView.findViewById(R.id.bt_forgot).setVisibility(
-                lockSettings.getRecoveryInfo() != null ? View.VISIBLE : View.INVISIBLE);
+                lockSettings.getRecoveryPin() != null ? View.VISIBLE : View.INVISIBLE);
         rootView.findViewById(R.id.bt_forgot).setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.onForgotPassword();
+                        callback.showForgotPassword();
                     }
                 }
         );
@@ -363,7 +360,7 @@ public class AppLockLayout extends FrameLayout {
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.onExit();
+                        callback.goHome();
                     }
                 }
         );
@@ -426,7 +423,7 @@ public class AppLockLayout extends FrameLayout {
     public final void setupPasscodeLock() {
         passcodeController = new PasscodeLockController(this, lockSettings, unlockMessageView);
         rootView.findViewById(R.id.passcode_lock).setVisibility(VISIBLE);
-        passcodeController.stageListener =
+        passcodeController.listener =
                 new PasscodeLockController.StageListener() {
                     @Override
                     public void onVerifyFailed() {
@@ -438,7 +435,7 @@ public class AppLockLayout extends FrameLayout {
                         callback.onUnlocked(lockExtras);
                     }
                 };
-        passcodeController.reset();
+        passcodeController.resetToVerify();
         passcodeController.setStage(PasscodeLockController.STAGE.MODE_VERIFY);
     }
 
@@ -527,23 +524,23 @@ public class AppLockLayout extends FrameLayout {
         failedAttempts++;
 
         if (failedAttempts >= 4) {
-            callback.onExit();
+            callback.goHome();
         } else {
-            if (lockSettings.isBreakInAlertEnabled(callback.getContext())) {
+            if (lockSettings.isIntruderSelfieEnabled(callback.getContext())) {
                 if (failedAttempts == 1) {
                     eventReporter.prepare();
                 }
                 if (failedAttempts == 2) {
                     // Report a breakin.
-                    BreakInEvent b = new BreakInEvent();
+                    IntruderRecord b = new IntruderRecord();
                     b.time = System.currentTimeMillis();
                     b.packageName = this.packageName == null ? getContext().getPackageName() : this.packageName;
-                    b.lockMode = lockMode;
+                    b.lockType = lockMode;
                     if (eventReporter != null) {
                         if (activityName != null) {
                             b.activityName = activityName;
                         }
-                        eventReporter.report(b);
+                        eventReporter.capture(b);
                     }
                 }
             }
@@ -553,7 +550,7 @@ public class AppLockLayout extends FrameLayout {
     public final void reset() {
         shown = false;
         if (passcodeController != null) {
-            passcodeController.reset();
+            passcodeController.resetToVerify();
         }
         if (patternController != null) {
             patternController.reset();

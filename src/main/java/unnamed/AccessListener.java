@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AccessListener {
+    void onAccessResult(boolean checked);
+}

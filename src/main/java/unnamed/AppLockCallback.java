@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public interface AppLockCallback {
+    Context getContext();
+
+    void onUnlocked(Bundle bundle);
+
+    void showForgotPassword();
+
+    void goHome();
+
+    void suspendLock();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
+
+import garnotix.applock.fingerprint.R;
+import garnotix.applock.fingerprint.dialog.ColorPickerDialogClosure;
+
+public class ColorPickerDialog extends Dialog {
+    public ColorPicker colorPicker;
+    public ColorPicker.OnColorChangedListener colorListener;
+    public int initialColor;
+
+    public ColorPickerDialog(Context context, int initialColor, ColorPicker.OnColorChangedListener listener) {
+        super(context);
+        this.initialColor = initialColor;
+        this.colorListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_color_picker);
+        this.colorPicker = (ColorPicker) findViewById(R.id.color_picker);
+        this.colorPicker.setColor(initialColor);
+        this.colorPicker.setOldCenterColor(initialColor);
+        findViewById(R.id.bt_color_ok).setOnClickListener(new ColorPickerDialogClosure(this));
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Reprint's ReprintInternal singleton (com.github.ajalt.reprint.core, not served):
+// holds the platform FingerprintManager and the running authentication's CancellationSignal.
+package unnamed;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+
+public class FingerprintAuthenticator {
+    public static FingerprintAuthenticator instance = new FingerprintAuthenticator();
+
+    public FingerprintManager fingerprintManager;
+    public CancellationSignal cancellationSignal;
+    public Logger logger;
+
+    public interface Logger {
+        void log(String message);
+    }
+
+    public void initialize(Context context, Logger logger) {
+        this.logger = logger;
+        if (fingerprintManager == null && Build.VERSION.SDK_INT >= 23) {
+            fingerprintManager = (FingerprintManager) context.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+        }
+    }
+}
