@@ -71,9 +71,9 @@ public class FingerPrintActivity extends Activity {
 
     public void onDestroy() {
         getApplicationContext().sendBroadcast(new Intent("applock.finger.ACTION_DESTROY"));
-        FingerprintHelper.stopListening(authenticator);
+        if (instance == this) FingerprintHelper.stopListening(authenticator);
         super.onDestroy();
-        instance = null;
+        if (instance == this) instance = null;
 
     }
 
