@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import garnotix.applock.fingerprint.LockActivity;
 import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
+import garnotix.applock.fingerprint.service.applock.AppLockLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,6 +148,9 @@ public class AppAccessStore {
     }
 
     public void setWallpaperFile(int profile, File file) {
+        // the lock screens cache the bitmap by path: a new image under the same path must be loaded again
+        LockActivity.bitmapCache.remove(file.getAbsolutePath());
+        AppLockLayout.wallpaperCache.remove(file.getAbsolutePath());
         MultiProcessPreferences.Editor editor = preferences.edit();
         editor.values.put("image_wallpaper_" + profile, file.getAbsolutePath());
         editor.putInt("wallpaper_style" + profile, 2);

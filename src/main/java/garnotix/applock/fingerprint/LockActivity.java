@@ -241,7 +241,7 @@ public class LockActivity extends Activity {
 			}
 			if (wallPaperFile.exists()) {
 				// load the wallpaper as a bitmap without disk caching
-				Glide.with(this).asBitmap().load(wallPaperFile).diskCacheStrategy(DiskCacheStrategy.NONE)
+				Glide.with(this).asBitmap().load(wallPaperFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
 						.listener(new WallpaperLoadListener(this, wallPaperFile)).into(backgroundImageView);
 			}
 		}

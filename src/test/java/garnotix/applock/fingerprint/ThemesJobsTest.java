@@ -205,6 +205,17 @@ public class ThemesJobsTest {
         await(views[1], BitmapDrawable.class);
         int px = ((BitmapDrawable) views[1].getDrawable()).getBitmap().getPixel(20, 30);
         assertTrue(Integer.toHexString(px), Color.blue(px) > 200 && Color.red(px) < 50);
+        Bitmap old = LockActivity.bitmapCache.get(wall.getPath());
+        assertTrue(jpeg(service.getFilesDir(), Color.RED).renameTo(wall)); // a second image under the same path
+        AppAccessStore.instance.setWallpaperFile(0, wall);
+        views = lockWallpapers(service);
+        for (int i = 0; i < 300 && Color.red(((BitmapDrawable) views[1].getDrawable()).getBitmap().getPixel(20, 30)) < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(Color.red(((BitmapDrawable) views[1].getDrawable()).getBitmap().getPixel(20, 30)) > 200);
+        await(views[0], BitmapDrawable.class);
+        assertNotSame(old, ((BitmapDrawable) views[0].getDrawable()).getBitmap());
     }
 
     static ImageView[] lockWallpapers(AppLockService service) {
