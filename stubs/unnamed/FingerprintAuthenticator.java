@@ -12,14 +12,9 @@ public class FingerprintAuthenticator {
 
     public FingerprintManager fingerprintManager;
     public CancellationSignal cancellationSignal;
-    public Logger logger;
 
-    public interface Logger {
-        void log(String message);
-    }
-
-    public void initialize(Context context, Logger logger) {
-        this.logger = logger;
+    // the second argument is Reprint's optional logger; the callers pass null
+    public void initialize(Context context, Object logger) {
         if (fingerprintManager == null && Build.VERSION.SDK_INT >= 23) {
             fingerprintManager = (FingerprintManager) context.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }

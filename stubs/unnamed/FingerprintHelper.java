@@ -47,28 +47,9 @@ public class FingerprintHelper {
                 if (signal.isCanceled() || errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     return;
                 }
-                if (authenticator.logger != null) {
-                    authenticator.logger.log("fingerprint error " + errorCode + ": " + errString);
-                }
-                callback.onFailure(reasonOf(errorCode), true, errString, MODULE_TAG, errorCode);
+                callback.onFailure(AuthenticationFailureReason.UNKNOWN, true, errString, MODULE_TAG, errorCode);
             }
         }, null);
-    }
-
-    public static AuthenticationFailureReason reasonOf(int errorCode) {
-        switch (errorCode) {
-            case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
-                return AuthenticationFailureReason.HARDWARE_UNAVAILABLE;
-            case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
-            case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE:
-                return AuthenticationFailureReason.SENSOR_FAILED;
-            case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
-                return AuthenticationFailureReason.TIMEOUT;
-            case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
-                return AuthenticationFailureReason.LOCKED_OUT;
-            default:
-                return AuthenticationFailureReason.UNKNOWN;
-        }
     }
 
     public static void stopListening(FingerprintAuthenticator authenticator) {

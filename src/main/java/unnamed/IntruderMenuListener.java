@@ -18,7 +18,7 @@ public class IntruderMenuListener implements PopupMenu.OnMenuItemClickListener {
     // item 1 is "Delete": the record and its photo go
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() != 1 || position < 0 || position >= adapter.items.size()) {
+        if (item.getItemId() != 1) {
             return false;
         }
         adapter.store.delete(adapter.items.remove(position));

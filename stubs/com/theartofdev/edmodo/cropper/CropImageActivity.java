@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +27,7 @@ public class CropImageActivity extends Activity {
         cropImageUri = bundle.getParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE);
         options = bundle.getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
         if (savedInstanceState == null) {
-            if (cropImageUri == null || cropImageUri.equals(Uri.EMPTY)) {
+            if (cropImageUri == null) {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
                         CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
             } else {
@@ -55,9 +54,6 @@ public class CropImageActivity extends Activity {
         Intent result = new Intent();
         try {
             Uri outputUri = options.outputUri;
-            if (outputUri == null || outputUri.equals(Uri.EMPTY)) {
-                outputUri = Uri.fromFile(File.createTempFile("cropped", ".jpg", getCacheDir()));
-            }
             InputStream in = getContentResolver().openInputStream(cropImageUri);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();

@@ -25,16 +25,6 @@ public class LockPatternView extends View {
             this.row = row;
             this.column = column;
         }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof Cell && ((Cell) o).row == row && ((Cell) o).column == column;
-        }
-
-        @Override
-        public int hashCode() {
-            return row * 3 + column;
-        }
     }
 
     public enum DisplayMode {Correct, Wrong}
@@ -58,10 +48,6 @@ public class LockPatternView extends View {
     public float touchX, touchY;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
-
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -55,8 +55,6 @@ public class MultiProcessPreferences extends ContentProvider {
                 editor.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
                 editor.putLong(key, (Long) value);
-            } else if (value instanceof Float) {
-                editor.putFloat(key, (Float) value);
             } else {
                 editor.putString(key, value.toString());
             }
