@@ -16,6 +16,9 @@ public class IntruderCamera {
     public final IntruderRepository repository;
     public Camera camera;
     public SurfaceTexture previewTexture;
+    // a picture is on its way: release() waits for it
+    public boolean capturing;
+    public boolean releasePending;
 
     public IntruderCamera(Context context, AppAccessStore store) {
         this.context = context.getApplicationContext();
@@ -53,13 +56,19 @@ public class IntruderCamera {
             return;
         }
         try {
+            capturing = true;
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera cam) {
                     save(record, data);
+                    capturing = false;
+                    if (releasePending) {
+                        release();
+                    }
                 }
             });
         } catch (RuntimeException e) {
+            capturing = false;
             e.printStackTrace();
         }
     }
@@ -87,6 +96,10 @@ public class IntruderCamera {
     }
 
     public void release() {
+        releasePending = capturing;
+        if (capturing) {
+            return;
+        }
         if (camera != null) {
             camera.stopPreview();
             camera.release();
