@@ -70,10 +70,6 @@ public class PatternLockController implements LockPatternView.OnPatternListener 
         this.stage = stage;
         reset();
         patternView.inputEnabled = stage != STAGE.ConfirmCorrect;
-        if (store != null) {
-            patternView.inStealthMode = stage == STAGE.Unlock && store.preferences.getBoolean("hidden_pattern", false);
-            patternView.tactileFeedbackEnabled = store.isVibrate();
-        }
         messageView.setText(stage.textId);
         if (listener != null) {
             listener.onStageEntered(stage);
@@ -87,6 +83,10 @@ public class PatternLockController implements LockPatternView.OnPatternListener 
     public void reset() {
         patternView.removeCallbacks(clearRunnable);
         patternView.clearPattern();
+        if (store != null) {
+            patternView.inStealthMode = stage == STAGE.Unlock && store.preferences.getBoolean("hidden_pattern", false);
+            patternView.tactileFeedbackEnabled = store.isVibrate();
+        }
     }
 
     public void showWrong(int messageId) {

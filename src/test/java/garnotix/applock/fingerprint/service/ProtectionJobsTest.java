@@ -135,6 +135,22 @@ public class ProtectionJobsTest {
         assertFalse(s.layout.shown);
     }
 
+    @Test public void overlayTakesPinLengthAndPatternSwitchesChangedWhileHidden() {
+        var s = show(null, "com.locked");
+        type(s, "1234");
+        put("passcode_applock", PasscodeHasher.hash("13579"));
+        put("passcode_length", 5);
+        type(show(s, "com.locked"), "13579");
+        assertFalse(s.layout.shown);
+        store.setLockMode(0);
+        show(s, "com.locked");
+        AppLockService.hideAppLock(app);
+        put("hidden_pattern", true);
+        put("vibrate_pattern", true);
+        var v = (LockPatternView) show(s, "com.locked").layout.findViewById(R.id.patternview_unlock);
+        assertTrue(v.inStealthMode && v.tactileFeedbackEnabled);
+    }
+
     AppLockService overlay;
     // "t" if coming back to com.locked (after via) locks it, then unlocks it
     String back(String... via) {

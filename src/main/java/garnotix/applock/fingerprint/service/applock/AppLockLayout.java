@@ -199,7 +199,7 @@ public class AppLockLayout extends FrameLayout {
                         if (passcodeController != null) {
 
                             passcodeController.keypad.clearInput();
-                            passcodeController.setStage(PasscodeLockController.STAGE.MODE_VERIFY);
+                            passcodeController.initStage(PasscodeLockController.STAGE.MODE_VERIFY);
                             passcodeController.titleView.setText("");
                         }
                         break;
