@@ -1,6 +1,8 @@
 package unnamed;
 
-public class IntruderRecord {
+import java.io.Serializable;
+
+public class IntruderRecord implements Serializable {
     public long time;
     public String packageName;
     public String activityName;

@@ -62,6 +62,8 @@ public class AppLockActivity extends BaseActivity {
         public AppLockActivity activity;
         public LayoutInflater inflater;
         public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+            public final List<AppEntry> loadedApps = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -79,13 +81,11 @@ public class AppLockActivity extends BaseActivity {
                 list = AppAccessStore.instance.getLockedApps();
                 Intent intent = new Intent("android.intent.action.MAIN", null);
                 intent.addCategory("android.intent.category.LAUNCHER");
-                visibleApps.clear();
-                allApps.clear();
                 final String packageName = activity.getPackageName();
                 for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
                     if (!resolveInfo.activityInfo.packageName.equals(packageName)) {
                         AppEntry appEntry = new AppEntry(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), resolveInfo.loadLabel(packageManager).toString(), list.contains(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name).getPackageName()));
-                        visibleApps.add(appEntry);
+                        loadedApps.add(appEntry);
                         try {
                             if (!iconCache.containsKey(appEntry.component.flattenToString())) {
                                 Drawable activityIcon = packageManager.getActivityIcon(appEntry.component);
@@ -100,7 +100,7 @@ public class AppLockActivity extends BaseActivity {
                     }
                 }
                 AppEntry appEntry2 = new AppEntry(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity"), "Recent Apps", list.contains(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity").getPackageName()));
-                visibleApps.add(appEntry2);
+                loadedApps.add(appEntry2);
                 try {
                     if (!iconCache.containsKey(appEntry2.component.flattenToString())) {
                         Drawable activityIcon2 = packageManager.getActivityIcon(appEntry2.component);
@@ -112,13 +112,18 @@ public class AppLockActivity extends BaseActivity {
                     }
                 } catch (Exception unused2) {
                 }
-                Collections.sort(visibleApps, new LabelComparator(Collator.getInstance()));
-                allApps.addAll(visibleApps);
+                Collections.sort(loadedApps, new LabelComparator(Collator.getInstance()));
                 return null;
             }
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // the rows the list binds change on the UI thread only
+                visibleApps.clear();
+                allApps.clear();
+                visibleApps.addAll(loadedApps);
+                allApps.addAll(loadedApps);
+                notifyDataSetChanged();
                 activity.setLoading(false);
             }
 

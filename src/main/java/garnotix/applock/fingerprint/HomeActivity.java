@@ -109,6 +109,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.overlayDialog != null) {
+            this.overlayDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;

@@ -257,6 +257,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 			items.clear();
 			this.executor = Executors.newSingleThreadExecutor();
 			this.executor.submit(new LoadIntrudersTask(this));
+			this.executor.shutdown();
 		}
 
 		@Override
@@ -416,6 +417,15 @@ public class IntruderSelfieActivity extends BaseActivity {
 			@Override
 			public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
+				if (savedInstanceState != null) {
+					intruder = (IntruderRecord) savedInstanceState.getSerializable("intruder");
+				}
+			}
+
+			@Override
+			public void onSaveInstanceState(Bundle outState) {
+				super.onSaveInstanceState(outState);
+				outState.putSerializable("intruder", intruder);
 			}
 
 			@Override

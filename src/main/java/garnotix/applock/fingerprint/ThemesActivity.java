@@ -259,9 +259,9 @@ extends BaseActivity
         titleView.setText(R.string.title_themes);
     }
 
-    /** Returns true when the storage permission still has to be requested. */
+    /** Returns true when the storage permission still has to be requested (Android 13 on never grants it). */
     @SuppressLint("NewApi") public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("NewApi") public void requestStoragePermission() {

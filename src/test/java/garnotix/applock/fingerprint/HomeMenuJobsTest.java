@@ -151,10 +151,14 @@ public class HomeMenuJobsTest {
         launcher("com.android.providers.downloads.ui", "Downloads");
         launcher(app.getPackageName(), "Self");
         new AppAccessStore(app).setLockedApps(app, Collections.singleton("a"));
+        List<Runnable> loader = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loader::add);
         var c = Robolectric.buildActivity(AppLockActivity.class).create();
         var a = c.get();
         View loading = a.findViewById(R.id.progress);
         assertEquals(VISIBLE, loading.getVisibility());
+        loader.get(0).run();
+        assertEquals(0, a.adapter.getItemCount()); // the loader leaves the bound rows to the UI thread
         c.start().postCreate(null).resume().visible();
         await(() -> loading.getVisibility() == GONE);
         String docs = "com.android.documentsui, com.android.providers.downloads.ui";

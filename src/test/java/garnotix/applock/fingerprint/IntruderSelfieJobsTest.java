@@ -52,9 +52,12 @@ public class IntruderSelfieJobsTest {
         repo.add(r);
     }
 
+    ActivityController<IntruderSelfieActivity> controller;
+
     IntruderSelfieActivity open() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        IntruderSelfieActivity a = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
+        controller = Robolectric.buildActivity(IntruderSelfieActivity.class).setup();
+        IntruderSelfieActivity a = controller.get();
         for (int t = 0; t < 400 && a.adapter.loading; t++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -114,6 +117,10 @@ public class IntruderSelfieJobsTest {
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("view_intruder");
+        assertTrue(((TextView) d.getDialog().findViewById(R.id.title)).getText().toString().endsWith("wrong password"));
+        a = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("view_intruder");
         assertTrue(((TextView) d.getDialog().findViewById(R.id.title)).getText().toString().endsWith("wrong password"));
         d.getDialog().findViewById(R.id.dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.*;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 import garnotix.applock.fingerprint.service.AppLockService;
@@ -161,6 +163,9 @@ public class ThemesJobsTest {
         ActivityController<ThemesActivity> tc = Robolectric.buildActivity(ThemesActivity.class).setup();
         ThemesActivity a = tc.get();
         View gallery = a.findViewById(R.id.theme_gallery);
+        gallery.performClick(); // Android 13 on: no storage permission to ask for
+        assertEquals(CropImageActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         gallery.performClick();
         IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(122, req.requestCode);

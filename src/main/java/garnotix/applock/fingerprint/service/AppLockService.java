@@ -101,6 +101,9 @@ public class AppLockService extends Service implements AppLockCallback {
                 if (layout == null) {
                     layout = new AppLockLayout(this);
                 }
+                // a hide still pending from going home would hide this lock
+                layout.removeCallbacks(hideRunnable);
+                hidePending = false;
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     layout.showLock(extras);

@@ -63,6 +63,9 @@ public class GuideOverlayService extends Service implements View.OnClickListener
             try {
                 if (GuideUtils.shouldSkipOverlay(getApplicationContext())) throw new SecurityException("overlay not permitted");
                 layoutInflater = LayoutInflater.from(this);
+                if (overlayView != null && overlayView.getParent() != null) {
+                    windowManager.removeView(overlayView);
+                }
                 overlayView = layoutInflater.inflate(layById, null);
                 if (textResId != 0) {
                     TextView textView = overlayView.findViewById(R.id.tv_guide);

@@ -146,8 +146,9 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
     public void onWindowFocusChanged(boolean z) {
         super.onWindowFocusChanged(z);
         if (this.pendingSwitchId > 0) {
-            startHandAnimation(this.pendingSwitchId);
+            int switchId = this.pendingSwitchId;
             this.pendingSwitchId = -1;
+            startHandAnimation(switchId);
         }
     }
 

@@ -25,7 +25,7 @@ public class WallpaperImage extends ImageView {
 
     @Override
     public void onMeasure(int i, int i2) {
-        super.onMeasure(i, (int) (((float) i) * 1.55f));
+        super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (((float) MeasureSpec.getSize(i)) * 1.55f), MeasureSpec.getMode(i)));
         setMeasuredDimension(getMeasuredWidth(), (int) (((float) getMeasuredWidth()) * 1.55f));
     }
 }

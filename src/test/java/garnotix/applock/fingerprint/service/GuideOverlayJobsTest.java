@@ -51,6 +51,10 @@ public class GuideOverlayJobsTest {
         assertEquals(app.getString(R.string.guide_auto_run), text(overlays().get(0)));
         overlays().get(0).findViewById(R.id.tv_got_it).performClick();
         assertTrue(shadowOf(text).isStoppedBySelf());
+        text.onStartCommand(guide(R.layout.activity_permission_text_guide, R.string.guide_overdraw), 0, 2);
+        assertEquals(app.getString(R.string.guide_overdraw), text(overlays().get(0)));
+        text.onDestroy();
+        assertEquals(0, overlays().size());
     }
 
     @Test

@@ -125,6 +125,11 @@ public class ProtectionJobsTest {
         assertTrue(s.layout.shown);
         idle(2000);
         assertFalse(s.layout.shown);
+        show(s, "com.locked").layout.findViewById(R.id.lock_exit).performClick();
+        show(s, "com.locked");
+        idle(2000);
+        assertTrue(s.layout.shown);
+        type(s, "1234");
         store.setLockMode(0);
         put("pattern_applock", "0124");
         show(s, "com.locked");
@@ -210,6 +215,20 @@ public class ProtectionJobsTest {
         idle(1000);
         assertFalse(s.layout.shown);
         assertTrue(second.isFinishing());
+    }
+
+    @Test public void fingerprintSurvivesRotationOfShownOverlay() {
+        fingerprintOn();
+        var s = show(null, "com.locked");
+        Robolectric.buildActivity(FingerPrintActivity.class, started()).setup();
+        type(s, "9999");
+        RuntimeEnvironment.setQualifiers("land");
+        s.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals(1, s.layout.failedAttempts);
+        Robolectric.buildActivity(FingerPrintActivity.class, started()).setup();
+        fp().authenticationSucceeds();
+        idle(1000);
+        assertEquals("com.locked", unlocked());
     }
 
     Intent added(String pkg, boolean replacing) {

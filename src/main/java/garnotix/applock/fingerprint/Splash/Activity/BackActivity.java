@@ -109,6 +109,8 @@ public class BackActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int i, String s) {
+                        fetchedThisSession = true;
+                        showExitApps();
                     }
                 });
             }
@@ -226,7 +228,7 @@ public class BackActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!fetchedThisSession) {
             fetchExitData();
 
         }

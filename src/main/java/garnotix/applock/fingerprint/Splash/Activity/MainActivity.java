@@ -193,6 +193,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int i, String s) {
+                        fetchedThisSession = true;
+                        showSplashApps();
                     }
                 });
             }
@@ -323,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!fetchedThisSession) {
             fetchSplashData();
 
         }

@@ -145,7 +145,9 @@ public class SecondStart_Activity extends AppCompatActivity {
 
         }
 
-        adLoader.loadAd(new AdRequest.Builder().build());
+        if (adLoader != null) {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
 
         //---------native ad end-----------------------------------
 
@@ -257,6 +259,8 @@ public class SecondStart_Activity extends AppCompatActivity {
                     }
 
                     public void onFailure(int statusCode, String errorMessage) {
+                        splashLoad = true;
+                        populateMoreApps();
                     }
                 });
             }
@@ -372,8 +376,10 @@ public class SecondStart_Activity extends AppCompatActivity {
 
         path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap, null, null);
 
-        Uri screenshotUri = Uri.parse(path);
-        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        if (path != null) {
+            Uri screenshotUri = Uri.parse(path);
+            share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        }
         startActivity(Intent.createChooser(share, "share Image using"));
 
 
@@ -437,7 +443,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }else{
+    }else if(!splashLoad){
         loadRemoteSplash();
         }
     }

@@ -33,7 +33,6 @@ import garnotix.applock.fingerprint.patternlock.PatternLockController;
 import garnotix.applock.fingerprint.service.AppLockService;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -253,6 +252,13 @@ public class AppLockLayout extends FrameLayout {
                     this,
                     AppLockService.createLayoutParams(getContext(), orientation)
             );
+        }
+        if (shown && fingerprintEnabled) {
+            // the new layout listens for the fingerprint again; the failed attempts stand
+            int attempts = failedAttempts;
+            shown = false;
+            showLock(lockExtras);
+            failedAttempts = attempts;
         }
     }
 
@@ -489,7 +495,7 @@ public class AppLockLayout extends FrameLayout {
             @Override
             public void run() {
                 try {
-                    final Bitmap b = BitmapFactory.decodeStream(new FileInputStream(wallpaper));
+                    final Bitmap b = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
                     if (b != null) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -518,6 +524,7 @@ public class AppLockLayout extends FrameLayout {
                 }
             }
         });
+        e.shutdown();
     }
 
     public void onAuthFailed(int lockMode) {

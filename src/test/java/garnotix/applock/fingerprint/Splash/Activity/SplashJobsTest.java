@@ -176,6 +176,19 @@ public class SplashJobsTest {
     }
 
     @Test
+    public void emptyBodyFetchedOnceByMainSecondStartAndBack() throws Exception {
+        serve("");
+        start(MainActivity.class);
+        start(BackActivity.class);
+        await(() -> !prefs().getString("time_of_get_app_splash").isEmpty() && !prefs().getString("time_of_get_app_EXIT").isEmpty());
+        start(SecondStart_Activity.class);
+        await(() -> calls("/splash_45/1487") == 2);
+        idle();
+        assertEquals(2, calls("/splash_45/1487"));
+        assertEquals(1, calls("/exit_45/1487"));
+    }
+
+    @Test
     public void moreAppsItemOpensLinkOrToasts() throws Exception {
         cache(ONE, 0);
         MainActivity main = start(MainActivity.class);
@@ -226,6 +239,10 @@ public class SplashJobsTest {
         second.shareButton.performClick();
         assertArrayEquals(new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
                 shadowOf(second).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        second.shareButton.performClick();
+        Intent chooser = shadowOf(second).getNextStartedActivity();
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -253,5 +270,7 @@ public class SplashJobsTest {
         await(() -> !ConfigLinks.privacyLink.isEmpty());
         WebActivity web = start(WebActivity.class);
         assertEquals("http://127.0.0.1:8045/privacy.html", shadowOf(web.mypd).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web.mypd).getWebViewClient().shouldOverrideUrlLoading(web.mypd, "market://details?id=x"));
     }
 }
