@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garnotix.applock.fingerprint.R;
-import garnotix.applock.fingerprint.Splash.Adapter.AppListAdapterSplash1Closure;
 
 public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ItemHolder> {
     public final Context context;
@@ -40,7 +43,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ItemHo
     public void onBindViewHolder(ItemHolder holder, int position) {
         holder.name.setText(names.get(position));
         Glide.with(context).load(icons.get(position)).into(holder.icon);
-        holder.itemView.setOnClickListener(new AppListAdapterSplash1Closure(this, position));
+        holder.itemView.setOnClickListener(new OpenLinkListener(this, position));
     }
 
     @Override
@@ -56,6 +59,27 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ItemHo
             super(itemView);
             icon = itemView.findViewById(R.id.more_app_icon);
             name = itemView.findViewById(R.id.more_app_name);
+        }
+    }
+
+    public static class OpenLinkListener implements View.OnClickListener {
+        public final MoreAppsAdapter adapter;
+        public final int position;
+
+        public OpenLinkListener(MoreAppsAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        public void onClick(View view) {
+            Uri uri = Uri.parse(this.adapter.urls.get(this.position));
+            Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+
+            try {
+                this.adapter.context.startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this.adapter.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 
 import garnotix.applock.fingerprint.R;
-import garnotix.applock.fingerprint.dialog.PermissionSystemDialogClosure2;
 
 public class PermissionSettingsDialog extends Dialog {
     public final int layoutResId;
@@ -32,7 +31,7 @@ public class PermissionSettingsDialog extends Dialog {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawable(new ColorDrawable(0));
         setContentView(layoutResId);
-        findViewById(R.id.bt_permit_ok).setOnClickListener(new PermissionSystemDialogClosure2(this));
+        findViewById(R.id.bt_permit_ok).setOnClickListener(new RequestPermissionClickListener(this));
         findViewById(R.id.bt_permit_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,5 +52,31 @@ public class PermissionSettingsDialog extends Dialog {
 
     public void requestPermission() {
         listener.onConfirm();
+    }
+
+    public static class ConfirmClickListener implements View.OnClickListener {
+        public final PermissionSettingsDialog dialog;
+
+        public ConfirmClickListener(PermissionSettingsDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            this.dialog.dismiss();
+            this.dialog.listener.onConfirm();
+        }
+    }
+
+    public static class RequestPermissionClickListener implements View.OnClickListener {
+        public final PermissionSettingsDialog dialog;
+
+        public RequestPermissionClickListener(PermissionSettingsDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            this.dialog.requestPermission();
+            this.dialog.dismiss();
+        }
     }
 }
