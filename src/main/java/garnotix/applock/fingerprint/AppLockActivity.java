@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -51,10 +53,10 @@ public class AppLockActivity extends BaseActivity {
         public CharSequence label = null;
         public boolean checked = false;
 
-        public AppEntry(ComponentName componentName, CharSequence charSequence, boolean bool) {
-            this.component = componentName;
-            this.label = charSequence;
-            this.checked = bool;
+        public AppEntry(ComponentName component, CharSequence label, boolean checked) {
+            this.component = component;
+            this.label = label;
+            this.checked = checked;
         }
     }
 
@@ -76,15 +78,15 @@ public class AppLockActivity extends BaseActivity {
             }
 
             @Override
-            protected Void doInBackground(Void... voidArr) {
-                List<String> list;
-                list = AppAccessStore.instance.getLockedApps();
+            protected Void doInBackground(Void... params) {
+                List<String> lockedApps;
+                lockedApps = AppAccessStore.instance.getLockedApps();
                 Intent intent = new Intent("android.intent.action.MAIN", null);
                 intent.addCategory("android.intent.category.LAUNCHER");
                 final String packageName = activity.getPackageName();
                 for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
                     if (!resolveInfo.activityInfo.packageName.equals(packageName)) {
-                        AppEntry appEntry = new AppEntry(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), resolveInfo.loadLabel(packageManager).toString(), list.contains(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name).getPackageName()));
+                        AppEntry appEntry = new AppEntry(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), resolveInfo.loadLabel(packageManager).toString(), lockedApps.contains(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name).getPackageName()));
                         loadedApps.add(appEntry);
                         try {
                             if (!iconCache.containsKey(appEntry.component.flattenToString())) {
@@ -95,22 +97,22 @@ public class AppLockActivity extends BaseActivity {
                                 iconCache.put(appEntry.component.flattenToString(), activityIcon);
                                 publishProgress();
                             }
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
-                AppEntry appEntry2 = new AppEntry(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity"), "Recent Apps", list.contains(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity").getPackageName()));
-                loadedApps.add(appEntry2);
+                AppEntry recentsEntry = new AppEntry(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity"), "Recent Apps", lockedApps.contains(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity").getPackageName()));
+                loadedApps.add(recentsEntry);
                 try {
-                    if (!iconCache.containsKey(appEntry2.component.flattenToString())) {
-                        Drawable activityIcon2 = packageManager.getActivityIcon(appEntry2.component);
-                        if (activityIcon2 == null) {
-                            activityIcon2 = packageManager.getApplicationIcon(appEntry2.component.getPackageName());
+                    if (!iconCache.containsKey(recentsEntry.component.flattenToString())) {
+                        Drawable recentsIcon = packageManager.getActivityIcon(recentsEntry.component);
+                        if (recentsIcon == null) {
+                            recentsIcon = packageManager.getApplicationIcon(recentsEntry.component.getPackageName());
                         }
-                        iconCache.put(appEntry2.component.flattenToString(), activityIcon2);
+                        iconCache.put(recentsEntry.component.flattenToString(), recentsIcon);
                         publishProgress();
                     }
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
                 Collections.sort(loadedApps, new LabelComparator(Collator.getInstance()));
                 return null;
@@ -138,9 +140,9 @@ public class AppLockActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.iv_appsIcon);
-                nameView = (TextView) view.findViewById(R.id.tv_appName);
-                checkBox = (AppCompatCheckBox) view.findViewById(R.id.sc);
+                iconView = view.findViewById(R.id.iv_appsIcon);
+                nameView = view.findViewById(R.id.tv_appName);
+                checkBox = view.findViewById(R.id.sc);
                 view.setOnClickListener(this);
             }
 
@@ -149,8 +151,8 @@ public class AppLockActivity extends BaseActivity {
             }
         }
 
-        public final List<AppEntry> visibleApps = new ArrayList();
-        public final List<AppEntry> allApps = new ArrayList();
+        public final List<AppEntry> visibleApps = new ArrayList<>();
+        public final List<AppEntry> allApps = new ArrayList<>();
         public AccessListener accessListener = new AccessListener() {
             @Override
             public void onAccessResult(boolean checked) {
@@ -167,7 +169,7 @@ public class AppLockActivity extends BaseActivity {
                         }
                     });
                 }
-                AppsAdapter.this.updateAccessState();
+                AppsAdapter.this.releaseAccessHelper();
             }
         };
         public UsageAccessHelper accessHelper;
@@ -190,35 +192,35 @@ public class AppLockActivity extends BaseActivity {
         }
 
         public List<Integer> setAccessForPackage(String packageName, boolean checked) {
-            List<Integer> arrayList = new ArrayList<>();
-            int i = 0;
+            List<Integer> positions = new ArrayList<>();
+            int position = 0;
             for (AppEntry appEntry : this.visibleApps) {
                 if (appEntry.component.getPackageName().equals(packageName)) {
-                    arrayList.add(Integer.valueOf(i));
+                    positions.add(position);
                     appEntry.checked = checked;
                 }
-                i++;
+                position++;
             }
-            return arrayList;
+            return positions;
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ViewHolder(this.inflater.inflate(R.layout.item_apps, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(this.inflater.inflate(R.layout.item_apps, parent, false));
         }
 
-        public void updateAccessState() {
-            if (Build.VERSION.SDK_INT >= 21 && this.accessHelper != null) {
+        public void releaseAccessHelper() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.accessHelper != null) {
                 this.accessHelper.release();
             }
         }
 
         public boolean needsUsageAccess() {
-            return Build.VERSION.SDK_INT >= 21 && !UsageAccessHelper.hasAccess(this.activity);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageAccessHelper.hasAccess(this.activity);
         }
 
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            final AppEntry appEntry = (AppEntry) this.visibleApps.get(holder.getAdapterPosition());
+            final AppEntry appEntry = this.visibleApps.get(holder.getAdapterPosition());
             viewHolder.nameView.setText(appEntry.label);
             Drawable drawable = this.iconCache.get(appEntry.component.flattenToString());
             if (drawable == null) {
@@ -228,7 +230,7 @@ public class AppLockActivity extends BaseActivity {
             viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(appEntry.checked);
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (AppsAdapter.this.visibleApps.get(holder.getAdapterPosition()).checked != isChecked) {
                         if (AppsAdapter.this.needsUsageAccess()) {
                             AppsAdapter.this.pendingPackage = AppsAdapter.this.visibleApps.get(holder.getAdapterPosition()).component.getPackageName();
@@ -252,17 +254,16 @@ public class AppLockActivity extends BaseActivity {
         public Filter getFilter() {
             return new Filter() {
                 public FilterResults performFiltering(CharSequence constraint) {
-                    List arrayList = new ArrayList();
-                    List<AppEntry> list = constraint.length() == 0 ? allApps : filterByLabel(constraint.toString().toLowerCase(Locale.getDefault()));
+                    List<AppEntry> matches = constraint.length() == 0 ? allApps : filterByLabel(constraint.toString().toLowerCase(Locale.getDefault()));
                     FilterResults results = new FilterResults();
-                    results.values = list;
+                    results.values = matches;
                     return results;
                 }
 
-                public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                public void publishResults(CharSequence constraint, FilterResults results) {
                     visibleApps.clear();
-                    if (!(filterResults == null || filterResults.values == null)) {
-                        visibleApps.addAll((List) filterResults.values);
+                    if (!(results == null || results.values == null)) {
+                        visibleApps.addAll((List<AppEntry>) results.values);
                     }
                     notifyDataSetChanged();
                 }
@@ -270,22 +271,22 @@ public class AppLockActivity extends BaseActivity {
         }
 
         public void saveLockedApps() {
-            Set treeSet = new TreeSet(AppAccessStore.instance.getLockedApps());
+            Set<String> lockedApps = new TreeSet<>(AppAccessStore.instance.getLockedApps());
             for (AppEntry appEntry : this.visibleApps) {
                 if (appEntry.checked) {
                     // Locking the downloads UI also locks the documents UI.
                     if (appEntry.component.getPackageName().equals("com.android.providers.downloads.ui")) {
-                        treeSet.add("com.android.documentsui");
+                        lockedApps.add("com.android.documentsui");
                     }
-                    treeSet.add(appEntry.component.getPackageName());
+                    lockedApps.add(appEntry.component.getPackageName());
                 } else {
                     if (appEntry.component.getPackageName().equals("com.android.providers.downloads.ui")) {
-                        treeSet.remove("com.android.documentsui");
+                        lockedApps.remove("com.android.documentsui");
                     }
-                    treeSet.remove(appEntry.component.getPackageName());
+                    lockedApps.remove(appEntry.component.getPackageName());
                 }
             }
-            AppAccessStore.instance.setLockedApps(this.activity, treeSet);
+            AppAccessStore.instance.setLockedApps(this.activity, lockedApps);
         }
 
         public void showPermitDialog() {
@@ -304,17 +305,17 @@ public class AppLockActivity extends BaseActivity {
             return this.visibleApps.size();
         }
 
-        public List<AppEntry> filterByLabel(String str) {
-            List<AppEntry> arrayList = new ArrayList<>();
+        public List<AppEntry> filterByLabel(String query) {
+            List<AppEntry> matches = new ArrayList<>();
             for (AppEntry appEntry : this.allApps) {
-                if (appEntry.component.getPackageName().length() != 0 && appEntry.label.toString().toLowerCase(Locale.getDefault()).contains(str)) {
-                    arrayList.add(appEntry);
+                if (appEntry.component.getPackageName().length() != 0 && appEntry.label.toString().toLowerCase(Locale.getDefault()).contains(query)) {
+                    matches.add(appEntry);
                 }
             }
-            if (arrayList.size() > 0) {
-                Collections.sort(arrayList, new LabelComparator(Collator.getInstance()));
+            if (matches.size() > 0) {
+                Collections.sort(matches, new LabelComparator(Collator.getInstance()));
             }
-            return arrayList;
+            return matches;
         }
     }
 
@@ -331,13 +332,12 @@ public class AppLockActivity extends BaseActivity {
         super.onCreate(bundle);
         configureSystemBars();
         setContentView(R.layout.activity_applock);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupToolbar();
         super.titleView.setText(R.string.applock);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_apps);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        RecyclerView recyclerView = findViewById(R.id.recycler_apps);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setVisibility(View.INVISIBLE);
         adapter = new AppsAdapter(this);
         recyclerView.setAdapter(this.adapter);
@@ -350,34 +350,34 @@ public class AppLockActivity extends BaseActivity {
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             SearchView searchView = (SearchView) searchItem.getActionView();
-            searchView.setImeOptions(268435456 | searchView.getImeOptions());
+            searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | searchView.getImeOptions());
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                public boolean onQueryTextSubmit(String str) {
-                    adapter.getFilter().filter(str);
+                public boolean onQueryTextSubmit(String query) {
+                    adapter.getFilter().filter(query);
                     return true;
                 }
 
-                public boolean onQueryTextChange(String str) {
-                    return onQueryTextSubmit(str);
+                public boolean onQueryTextChange(String newText) {
+                    return onQueryTextSubmit(newText);
                 }
             });
         }
         return true;
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != R.id.action_search) {
-            return super.onOptionsItemSelected(menuItem);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_search) {
+            return super.onOptionsItemSelected(item);
         }
-        ((SearchView) menuItem.getActionView()).setIconified(false);
+        ((SearchView) item.getActionView()).setIconified(false);
         return true;
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (myPid > 1000) {
                     android.os.Process.killProcess(myPid);
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
     };
@@ -38,41 +39,40 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     public void configureSystemBars() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Context applicationContext = getApplicationContext();
-        AppAccessStore.instance.init(applicationContext);
+        AppAccessStore.instance.init(getApplicationContext());
         getWindow().setBackgroundDrawable(null);
         try {
             ContextCompat.registerReceiver(this, killReceiver, new IntentFilter("applock.watcher.KILL_MAIN_PROCESS"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     public void onDestroy() {
         try {
             unregisterReceiver(killReceiver);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }
@@ -89,17 +89,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    public void setContentView(int i) {
-        getDelegate().setContentView(i);
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().setTitle((CharSequence) "");
+            getSupportActionBar().setTitle("");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            titleView = (TextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     finish();
@@ -110,14 +110,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @SuppressLint({"WrongConstant"})
     public void startActivity(Intent intent) {
-        if (intent.getFlags() == 268435456) {
+        if (intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
             super.startActivity(intent);
         } else {
             startActivityForResult(intent, 1090);
         }
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 }

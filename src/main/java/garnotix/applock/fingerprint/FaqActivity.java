@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -31,31 +32,30 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
             return questionIds.length;
         }
 
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
-            View convertView = view;
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.adapter_item_faq, viewGroup, false);
+                convertView = inflater.inflate(R.layout.adapter_item_faq, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.tv_item_faq_question);
-            TextView textView2 = (TextView) convertView.findViewById(R.id.tv_item_faq_answer);
-            TextView textView3 = (TextView) convertView.findViewById(R.id.tv_item_faq_number);
+            TextView questionView = convertView.findViewById(R.id.tv_item_faq_question);
+            TextView answerView = convertView.findViewById(R.id.tv_item_faq_answer);
+            TextView numberView = convertView.findViewById(R.id.tv_item_faq_number);
 
-            textView3.setText(String.valueOf(i + 1));
-            textView.setText(questionIds[i]);
-            textView2.setText(answerIds[i]);
-            if (selectedPosition == i) {
-                textView2.setVisibility(View.VISIBLE);
+            numberView.setText(String.valueOf(position + 1));
+            questionView.setText(questionIds[position]);
+            answerView.setText(answerIds[position]);
+            if (selectedPosition == position) {
+                answerView.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(View.GONE);
+                answerView.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -72,26 +72,26 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
 
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        selectedPosition = i == selectedPosition ? -1 : i;
+        selectedPosition = position == selectedPosition ? -1 : position;
         adapter.notifyDataSetChanged();
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
     public void setupToolbar() {
         super.setupToolbar();
 
-        listView = (ListView) findViewById(R.id.listview);
-        getWindow().setFlags(1024, 1024);
+        listView = findViewById(R.id.listview);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         selectedPosition = -1;
         adapter = new FaqAdapter(this);

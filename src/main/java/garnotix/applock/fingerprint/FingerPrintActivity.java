@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.github.ajalt.reprint.core.AuthenticationFailureReason;
@@ -21,10 +22,10 @@ public class FingerPrintActivity extends Activity {
 
     @SuppressLint("WrongConstant")
     public static void launch(Context context) {
-        Intent i = new Intent(context, FingerPrintActivity.class);
-        i.setFlags(268435456);
+        Intent intent = new Intent(context, FingerPrintActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     public void onCreate(Bundle bundle) {
@@ -33,13 +34,13 @@ public class FingerPrintActivity extends Activity {
         instance = this;
 
         setContentView(new FrameLayout(this));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         FingerprintAuthenticator shared = FingerprintAuthenticator.instance;
         shared.initialize(this, null);
         authenticator = shared;
         FingerprintHelper.authenticate(authenticator, new FingerprintCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int moduleTag) {
                 FingerPrintActivity.this.sendBroadcast(new Intent("applock.finger.ACTION_AUTHENTICATED_PRE").setPackage(FingerPrintActivity.this.getPackageName()));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -49,11 +50,11 @@ public class FingerPrintActivity extends Activity {
             }
 
             @Override
-            public void onFailure(AuthenticationFailureReason authenticationFailureReason, boolean fatal, CharSequence charSequence, int i, int i2) {
+            public void onFailure(AuthenticationFailureReason failureReason, boolean fatal, CharSequence errorMessage, int moduleTag, int errorCode) {
                 if (!fatal) {
-                    FingerPrintActivity.this.sendBroadcast(new Intent("applock.finger.ACTION_ERROR").putExtra("error_msg", charSequence).setPackage(FingerPrintActivity.this.getPackageName()));
+                    FingerPrintActivity.this.sendBroadcast(new Intent("applock.finger.ACTION_ERROR").putExtra("error_msg", errorMessage).setPackage(FingerPrintActivity.this.getPackageName()));
                 }
-                if (authenticationFailureReason == AuthenticationFailureReason.AUTHENTICATION_FAILED) {
+                if (failureReason == AuthenticationFailureReason.AUTHENTICATION_FAILED) {
                     new Handler().postDelayed(new Runnable() {
 
                         public void run() {

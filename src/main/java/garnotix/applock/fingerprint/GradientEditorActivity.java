@@ -1,7 +1,6 @@
 package garnotix.applock.fingerprint;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Build;
@@ -54,7 +53,7 @@ public class GradientEditorActivity extends BaseActivity {
 
         GradientDrawable gradient = new GradientDrawable(orientation, colors);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gradientPreview.setBackground(gradient);
         } else {
             gradientPreview.setBackgroundDrawable(gradient);
@@ -70,26 +69,22 @@ public class GradientEditorActivity extends BaseActivity {
         setupToolbar();
         this.titleView.setText(R.string.title_gradient);
 
-        this.gradientPreview = (ImageView) findViewById(R.id.gradient_image);
-        this.addItemsLayout = (LinearLayout) findViewById(R.id.lin_add_more);
-        this.startColorView = (TextView) findViewById(R.id.gradient_item_start);
-        this.centerColorView = (TextView) findViewById(R.id.gradient_item2);
-        this.addItemButton = (Button) findViewById(R.id.iv_add_more);
-        this.rotateButton = (Button) findViewById(R.id.iv_rotate);
+        this.gradientPreview = findViewById(R.id.gradient_image);
+        this.addItemsLayout = findViewById(R.id.lin_add_more);
+        this.startColorView = findViewById(R.id.gradient_item_start);
+        this.centerColorView = findViewById(R.id.gradient_item2);
+        this.addItemButton = findViewById(R.id.iv_add_more);
+        this.rotateButton = findViewById(R.id.iv_rotate);
 
-        Intent intent = getIntent();
-        this.gradientType = intent.getIntExtra("Type", 0);
+        this.gradientType = getIntent().getIntExtra("Type", 0);
         this.preferences = MultiProcessPreferences.getPreferences(this);
 
-        int resid4 = this.preferences
+        int startColor = this.preferences
                 .getInt("gradient_start_" + gradientType, -14575885);
-        int startColor = resid4;
-        int resid5 = this.preferences
+        int centerColor = this.preferences
                 .getInt("gradient_center_" + gradientType, -15108398);
-        int centerColor = resid5;
-        int resid6 = this.preferences
+        int totalCount = this.preferences
                 .getInt("gradient_total_count" + gradientType, 2);
-        int totalCount = resid6;
         this.startColorView.setBackgroundColor(startColor);
         this.startColorView
                 .setText(new StringBuilder("#").append(Integer.toHexString(startColor).toUpperCase()).toString());
@@ -180,13 +175,13 @@ public class GradientEditorActivity extends BaseActivity {
     }
 
     public void saveGradient() {
-        int color1 = this.preferences.getInt("gradient_start_" + this.gradientType, -14575885);
-        int color2 = this.preferences.getInt("gradient_center_" + this.gradientType, -15108398);
+        int startColor = this.preferences.getInt("gradient_start_" + this.gradientType, -14575885);
+        int centerColor = this.preferences.getInt("gradient_center_" + this.gradientType, -15108398);
         int childCount = this.addItemsLayout.getChildCount();
         this.addItemButton.setEnabled(childCount < 4);
         int[] colors = new int[(childCount + 2)];
-        colors[0] = color1;
-        colors[1] = color2;
+        colors[0] = startColor;
+        colors[1] = centerColor;
         try {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < childCount; i++) {
@@ -214,11 +209,11 @@ public class GradientEditorActivity extends BaseActivity {
     }
 
     public void addColorItem() {
-        final TextView view;
-        final int i = this.addItemsLayout.getChildCount();
+        final TextView colorView;
+        final int index = this.addItemsLayout.getChildCount();
         final View layout;
         layout = getLayoutInflater().inflate(R.layout.layout_add_gradient, this.addItemsLayout, false);
-        layout.setId(i + 100);
+        layout.setId(index + 100);
         layout.findViewById(R.id.iv_delete_item).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,15 +226,15 @@ public class GradientEditorActivity extends BaseActivity {
             }
         });
         int color = -14575885;
-        if (this.endColors.size() > i) {
-            color = endColors.get(i).intValue();
+        if (this.endColors.size() > index) {
+            color = endColors.get(index);
         }
         // The item's tag holds its current color
         layout.setTag(color);
-        view = (TextView) layout.findViewById(R.id.gradient_item);
-        view.setBackgroundColor(color);
-        view.setText(new StringBuilder("#").append(Integer.toHexString(color).toUpperCase()).toString());
-        view.setOnClickListener(new OnClickListener() {
+        colorView = layout.findViewById(R.id.gradient_item);
+        colorView.setBackgroundColor(color);
+        colorView.setText(new StringBuilder("#").append(Integer.toHexString(color).toUpperCase()).toString());
+        colorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int color = -14575885;
@@ -250,11 +245,11 @@ public class GradientEditorActivity extends BaseActivity {
                 new ColorPickerDialog(GradientEditorActivity.this, color, new ColorPicker.OnColorChangedListener() {
                     @Override
                     public void onColorChanged(int color) {
-                        if (i < endColors.size()) {
-                            endColors.set(i, color);
+                        if (index < endColors.size()) {
+                            endColors.set(index, color);
                         }
-                        view.setBackgroundColor(color);
-                        view.setText(new StringBuilder("#").append(Integer.toHexString(color).toUpperCase()).toString());
+                        colorView.setBackgroundColor(color);
+                        colorView.setText(new StringBuilder("#").append(Integer.toHexString(color).toUpperCase()).toString());
                         layout.setTag(color);
                         saveGradient();
                     }

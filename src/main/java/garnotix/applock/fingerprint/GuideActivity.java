@@ -13,15 +13,15 @@ public class GuideActivity extends AppCompatActivity implements OnClickListener 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int intExtra = getIntent().getIntExtra("overlay_id", R.layout.activity_usage_guide);
+        int layoutId = getIntent().getIntExtra("overlay_id", R.layout.activity_usage_guide);
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-        setContentView(intExtra);
-        if (intExtra == R.layout.activity_permission_list_guide) {
+        setContentView(layoutId);
+        if (layoutId == R.layout.activity_permission_list_guide) {
             findViewById(R.id.tv_got_it).setOnClickListener(this);
             findViewById(R.id.iv_close).setOnClickListener(this);
-        } else if (intExtra == R.layout.activity_permission_text_guide) {
+        } else if (layoutId == R.layout.activity_permission_text_guide) {
             findViewById(R.id.tv_got_it).setOnClickListener(this);
-            TextView text = (TextView) findViewById(R.id.tv_guide);
+            TextView text = findViewById(R.id.tv_guide);
             Intent intent = getIntent();
             if (intent != null) {
                 int textResId = intent.getIntExtra("text_resource_id", -1);

@@ -34,9 +34,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     public static void loadInterstitialAd(HomeActivity activity) {
-        InterstitialAdWrapper interstitialAd = activity.interstitialAd;
         AdRequest request = new AdRequest.Builder().build();
-        interstitialAd.delegate.zza(request.internalRequest);
+        activity.interstitialAd.delegate.zza(request.internalRequest);
     }
 
     @Override
@@ -47,9 +46,8 @@ public class HomeActivity extends BaseActivity {
 
         InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(this);
         interstitialAdWrapper.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
-        InterstitialAdWrapper interstitialAdWrapper1 = interstitialAdWrapper;
         interstitialAdWrapper.setAdListener(new HomeAdListener(this));
-        this.interstitialAd = interstitialAdWrapper1;
+        this.interstitialAd = interstitialAdWrapper;
 
         AdRequest request = new AdRequest.Builder().build();
         interstitialAd.delegate.zza(request.internalRequest);
@@ -63,7 +61,7 @@ public class HomeActivity extends BaseActivity {
                 HomeActivity.showInterstitialAd(HomeActivity.this);
             }
         });
-        countView = (TextView) findViewById(R.id.iv_count_flag);
+        countView = findViewById(R.id.iv_count_flag);
         findViewById(R.id.ll_applock).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,10 +125,10 @@ public class HomeActivity extends BaseActivity {
             pendingCount = preferences.getInt("intruder_selfie_pending_count", 0);
         }
         if (pendingCount > 0) {
-            countView.setVisibility(0);
+            countView.setVisibility(View.VISIBLE);
             countView.setText(String.valueOf(pendingCount));
         } else {
-            countView.setVisibility(4);
+            countView.setVisibility(View.INVISIBLE);
         }
         if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
             GuideOverlayService.stopOverlay(getApplicationContext());

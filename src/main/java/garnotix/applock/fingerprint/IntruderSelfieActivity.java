@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -27,7 +28,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,10 +91,9 @@ public class IntruderSelfieActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setupToolbar();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerBreakIn);
+		recyclerView = findViewById(R.id.recyclerBreakIn);
 		adapter = new SnooperAdapter(this);
 
-		int mOrientation = getResources().getConfiguration().orientation;
 		int column;
 
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -107,8 +106,8 @@ public class IntruderSelfieActivity extends BaseActivity {
 		final int finalSpanCount = column;
 		mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int getSpanSize(int i) {
-				if (adapter.getItemViewType(i) == 2) {
+			public int getSpanSize(int position) {
+				if (adapter.getItemViewType(position) == 2) {
 
 					return 1;
 				}
@@ -118,7 +117,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
 
-		final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.switch_bia);
+		final SwitchCompat switchCompat = findViewById(R.id.switch_bia);
 		switchCompat.setOnCheckedChangeListener(null);
 		switchCompat.setChecked(AppAccessStore.instance.isIntruderSelfieEnabled(this));
 		switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -150,8 +149,8 @@ public class IntruderSelfieActivity extends BaseActivity {
 			editor.values.put("intruder_selfie_pending_count", Integer.valueOf(0));
 			editor.commit();
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (getSharedPreferences("permission", 0).getBoolean("ask_camera", true)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (getSharedPreferences("permission", Context.MODE_PRIVATE).getBoolean("ask_camera", true)) {
 				if (isCameraPermissionMissing()) {
 					requestCameraPermission();
 				}
@@ -164,7 +163,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 122) {
-			getSharedPreferences("permission", 0).edit().putBoolean("ask_camera", false).apply();
+			getSharedPreferences("permission", Context.MODE_PRIVATE).edit().putBoolean("ask_camera", false).apply();
 		}
 
 	}
@@ -174,7 +173,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		super.onResume();
 		if (awaitingPermissionResult) {
 
-			final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.switch_bia);
+			final SwitchCompat switchCompat = findViewById(R.id.switch_bia);
 			if (!isCameraPermissionMissing()) {
 				switchCompat.setChecked(true);
 			} else {
@@ -198,13 +197,13 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public boolean isCameraPermissionMissing() {
-		return Build.VERSION.SDK_INT >= 23 
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M 
 			       && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	@SuppressLint("NewApi")
 	public void requestCameraPermission() {
-		if (getSharedPreferences("permission", 0).getBoolean("ask_camera", true)
+		if (getSharedPreferences("permission", Context.MODE_PRIVATE).getBoolean("ask_camera", true)
 				|| shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 			requestPermissions(new String[]{Manifest.permission.CAMERA}, 122);
 			return;
@@ -270,7 +269,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		}
 
 		@Override
-		public int getItemViewType(int i) {
+		public int getItemViewType(int position) {
 			return (this.loading || getIntruderCount() == 0) ? 1 : 2;
 		}
 
@@ -314,9 +313,8 @@ public class IntruderSelfieActivity extends BaseActivity {
 						IntruderRecord snooper = items.get(adapterPosition);
 						ViewDialog viewDialog = new ViewDialog();
 						viewDialog.intruder = snooper;
-						FragmentManager mFragmentManager = activity.getSupportFragmentManager();
 						// show the detail dialog
-						viewDialog.show(mFragmentManager, "view_intruder");
+						viewDialog.show(activity.getSupportFragmentManager(), "view_intruder");
 					}
 				});
 
@@ -330,14 +328,13 @@ public class IntruderSelfieActivity extends BaseActivity {
 				EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
 				emptyViewHolder.progressBar.setVisibility(View.GONE);
 				emptyViewHolder.emptyText.setVisibility(View.VISIBLE);
-				emptyViewHolder.emptyText.setText((int) R.string.no_intruders);
+				emptyViewHolder.emptyText.setText(R.string.no_intruders);
 			}
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-			RecyclerView.ViewHolder mainViewHolder = type == 1 ? new EmptyViewHolder(inflater.inflate(R.layout.adapter_item_empty, viewGroup, false)) : new IntruderViewHolder(inflater.inflate(R.layout.adapter_item_intruder, viewGroup, false));
-			return mainViewHolder;
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return viewType == 1 ? new EmptyViewHolder(inflater.inflate(R.layout.adapter_item_empty, parent, false)) : new IntruderViewHolder(inflater.inflate(R.layout.adapter_item_intruder, parent, false));
 		}
 
 		public static class IntruderViewHolder extends RecyclerView.ViewHolder {
@@ -349,12 +346,12 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 			public IntruderViewHolder(View view) {
 				super(view);
-				this.imageApp = (ImageView) view.findViewById(R.id.image_app);
-				this.popupMore = (ImageView) view.findViewById(R.id.popup_menu_more);
-				this.popupMore.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-				imageThumb = (ImageView) view.findViewById(R.id.image_thumb);
-				appName = (TextView) view.findViewById(R.id.app_name);
-				time = (TextView) view.findViewById(R.id.time);
+				this.imageApp = view.findViewById(R.id.image_app);
+				this.popupMore = view.findViewById(R.id.popup_menu_more);
+				this.popupMore.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+				imageThumb = view.findViewById(R.id.image_thumb);
+				appName = view.findViewById(R.id.app_name);
+				time = view.findViewById(R.id.time);
 			}
 		}
 
@@ -364,8 +361,8 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 			public EmptyViewHolder(View view) {
 				super(view);
-				this.emptyText = (TextView) view.findViewById(R.id.tv_empty);
-				this.progressBar = (View) view.findViewById(R.id.progressbar);
+				this.emptyText = view.findViewById(R.id.tv_empty);
+				this.progressBar = view.findViewById(R.id.progressbar);
 			}
 		}
 
@@ -390,7 +387,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 						try {
 							iconCache.put(snooper.toString(), packageManager.getApplicationIcon(snooper.packageName));
 							publishProgress(new Void[0]);
-						} catch (Exception e2) {
+						} catch (Exception ignored) {
 						}
 					}
 
@@ -400,7 +397,6 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 			@Override
 			public void onProgressUpdate(Object[] values) {
-				Void[] voidArr = (Void[]) values;
 				SnooperAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -410,8 +406,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 
 			@Override
 			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-				View view = inflater.inflate(R.layout.dialog_fullview_intruder, container, false);
-				return view;
+				return inflater.inflate(R.layout.dialog_fullview_intruder, container, false);
 			}
 
 			@Override
@@ -436,7 +431,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 				} else {
 					((ImageView) view.findViewById(R.id.image_app)).setImageDrawable(AppLockLayout.getAppIcon(getActivity(), intruder.packageName, intruder.activityName));
 				}
-				((TextView) view.findViewById(R.id.title)).setText(getActivity().getString(R.string.title_intruder_detail, new Object[]{AppLockLayout.getAppLabel(getActivity(), intruder.packageName), IntruderSelfieActivity.formatTime(intruder.time), getActivity().getString(intruder.lockType == 1 ? R.string.lock_password : R.string.lock_pattern)}));
+				((TextView) view.findViewById(R.id.title)).setText(getActivity().getString(R.string.title_intruder_detail, AppLockLayout.getAppLabel(getActivity(), intruder.packageName), IntruderSelfieActivity.formatTime(intruder.time), getActivity().getString(intruder.lockType == 1 ? R.string.lock_password : R.string.lock_pattern)));
 				Glide.with(getActivity()).load(new File(intruder.photoPath)).into((ImageView) view.findViewById(R.id.photo_view));
 				view.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import garnotix.applock.fingerprint.passcodelock.PasscodeLockController;
-import garnotix.applock.fingerprint.patternlock.LockPatternView;
 import garnotix.applock.fingerprint.patternlock.PatternLockController;
 import garnotix.applock.fingerprint.service.PrivacyService;
 
@@ -49,7 +49,7 @@ public class LockActivity extends Activity {
 	public FrameLayout fingerParent;
 	public View forgetPanel;
 	public ImageView fingerprintIcon;
-	public IntruderCamera fingerprintHelper;
+	public IntruderCamera intruderCamera;
 	public FingerprintAuthenticator fingerprintSession;
 	public TextView fingerprintStatus;
 	public boolean fingerprintEnabled = false;
@@ -64,10 +64,10 @@ public class LockActivity extends Activity {
 	public TextView messageView;
 	public static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new LinkedHashMap<>(3));
 
-	public void showRecoveryOption(int i) {
+	public void showRecoveryOption(int lockType) {
 		secretInput.requestFocus();
 		secretInput.setText("");
-		messageView.setText(getString(R.string.txt_forget_recovery,getString(i == 0 ? R.string.lock_pattern : R.string.lock_password)));
+		messageView.setText(getString(R.string.txt_forget_recovery,getString(lockType == 0 ? R.string.lock_pattern : R.string.lock_password)));
 		findViewById(R.id.bt_forgot).setVisibility(View.VISIBLE);
 		forgetPanel.setVisibility(View.VISIBLE);
 		findViewById(R.id.patternview_unlock).setVisibility(View.GONE);
@@ -75,21 +75,21 @@ public class LockActivity extends Activity {
 	}
 
 	public void hideKeyboard() {
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(secretInput.getWindowToken(), 2);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(secretInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		getWindow().getDecorView().clearFocus();
 	}
 
 	@SuppressLint("NewApi")
 	public void applyTransparentStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(67108864);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
-			window.clearFlags(67108864);
-			window.getDecorView().setSystemUiVisibility(1280);
-			window.addFlags(Integer.MIN_VALUE);
-			window.setStatusBarColor(0);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -106,9 +106,9 @@ public class LockActivity extends Activity {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i == 22 && i2 == -1) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 22 && resultCode == RESULT_OK) {
 			unlocked = true;
 			onUnlockSuccess();
 		}
@@ -117,9 +117,9 @@ public class LockActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		if (this.forgetPanel.getVisibility() == 0) {
+		if (this.forgetPanel.getVisibility() == View.VISIBLE) {
 
-			findViewById(R.id.bt_forgot).setVisibility(0);
+			findViewById(R.id.bt_forgot).setVisibility(View.VISIBLE);
 
 			showLockMode(lockMode);
 			return;
@@ -131,8 +131,7 @@ public class LockActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		Context applicationContext = getApplicationContext();
-		AppAccessStore.instance.init(applicationContext);
+		AppAccessStore.instance.init(getApplicationContext());
 
 		this.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -152,23 +151,22 @@ public class LockActivity extends Activity {
 		fingerprintSession = authenticator;
 		setContentView(R.layout.activity_lock);
 		PrivacyService.ensureRunning(getApplicationContext());
-		fingerParent = (FrameLayout) findViewById(R.id.finger_parent);
-		fingerprintHelper = new IntruderCamera(this, lockManager);
-		boolean isFingerprintSupported = AppAccessStore.isFingerprintSupported(this);
-		fingerprintEnabled = isFingerprintSupported && lockManager.isFingerprintEnabled(this);
+		fingerParent = findViewById(R.id.finger_parent);
+		intruderCamera = new IntruderCamera(this, lockManager);
+		fingerprintEnabled = AppAccessStore.isFingerprintSupported(this) && lockManager.isFingerprintEnabled(this);
 		if (fingerprintEnabled) {
-			View inflate = getLayoutInflater().inflate(R.layout.fingerprint_dialog_content, null);
-			fingerprintIcon = (ImageView) inflate.findViewById(R.id.fingerprint_icon);
-			fingerprintStatus = (TextView) inflate.findViewById(R.id.fingerprint_status);
+			View fingerprintView = getLayoutInflater().inflate(R.layout.fingerprint_dialog_content, null);
+			fingerprintIcon = fingerprintView.findViewById(R.id.fingerprint_icon);
+			fingerprintStatus = fingerprintView.findViewById(R.id.fingerprint_status);
 			fingerprintStatus.setTextColor(errorColor);
 			fingerParent.removeAllViews();
-			fingerParent.addView(inflate);
+			fingerParent.addView(fingerprintView);
 			FingerprintHelper.authenticate(fingerprintSession, new FingerprintUnlockCallback(this));
 		} else {
 			fingerParent.removeAllViews();
 		}
 
-		messageView = (TextView) findViewById(R.id.tv_unlock_message);
+		messageView = findViewById(R.id.tv_unlock_message);
 		forgetPanel = findViewById(R.id.ll_forget);
 		forgetPanel.setVisibility(View.GONE);
 		String savedSecret = lockManager.getRecoveryPin();
@@ -176,7 +174,7 @@ public class LockActivity extends Activity {
 
 		// Recovery Secret Check
 
-		secretInput = (EditText) findViewById(R.id.et_secret_num_an);
+		secretInput = findViewById(R.id.et_secret_num_an);
 		secretInput.setOnEditorActionListener(new SecretEditorActionListener(this));
 		secretInput.addTextChangedListener(new SecretTextWatcher(this));
 		findViewById(R.id.bt_secret_num).setOnClickListener(new View.OnClickListener() {
@@ -198,7 +196,7 @@ public class LockActivity extends Activity {
 		});
 
 
-		patternController = new PatternLockController((LockPatternView) findViewById(R.id.patternview_unlock), messageView, lockManager);
+		patternController = new PatternLockController(findViewById(R.id.patternview_unlock), messageView, lockManager);
 		passcodeController = new PasscodeLockController(findViewById(R.id.content_lock), lockManager, messageView);
 		findViewById(R.id.bt_forgot).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -216,11 +214,11 @@ public class LockActivity extends Activity {
 		} else {
 			showLockMode(lockType);
 		}
-		TextView titleTextView = (TextView) findViewById(R.id.tv_appname);
+		TextView titleTextView = findViewById(R.id.tv_appname);
 		lockManager.getThemeColor();
-		titleTextView.setTextColor(-1);
+		titleTextView.setTextColor(Color.WHITE);
 
-		ImageView backgroundImageView = (ImageView) findViewById(R.id.image_wallpaper);
+		ImageView backgroundImageView = findViewById(R.id.image_wallpaper);
 		int lockStyle = AppAccessStore.instance.getWallpaperStyle(0);
 		if (lockStyle == 0) {
 			backgroundImageView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
@@ -270,30 +268,30 @@ public class LockActivity extends Activity {
 		}
 	}
 
-	public void onFailedAttempt(int i) {
+	public void onFailedAttempt(int lockType) {
 		failedAttempts++;
 		if (failedAttempts >= 4) {
 			unlockAndFinish();
 		} else if (lockManager.isIntruderSelfieEnabled(this)) {
 			if (failedAttempts == 1) {
-				fingerprintHelper.prepare();
+				intruderCamera.prepare();
 			}
 			if (failedAttempts == 2) {
 				IntruderRecord intruder = new IntruderRecord();
 				intruder.time = System.currentTimeMillis();
 				intruder.packageName = getPackageName();
-				intruder.lockType = i;
+				intruder.lockType = lockType;
 
-				if (fingerprintHelper != null) {
+				if (intruderCamera != null) {
 					intruder.activityName = "LauncherActivity";
-					fingerprintHelper.capture(intruder);
+					intruderCamera.capture(intruder);
 				}
 			}
 		}
 	}
 
-	public void showLockMode(int i) {
-		lockMode = i;
+	public void showLockMode(int mode) {
+		lockMode = mode;
 		if (lockMode == 0) {
 			patternController.setStage(PatternLockController.STAGE.Unlock);
 			patternController.reset();
@@ -315,8 +313,8 @@ public class LockActivity extends Activity {
 		if (patternController != null) {
 			patternController.reset();
 		}
-		if (fingerprintHelper != null) {
-			fingerprintHelper.release();
+		if (intruderCamera != null) {
+			intruderCamera.release();
 		}
 		if (fingerprintStatus != null) {
 			fingerprintStatus.setTextColor(errorColor);

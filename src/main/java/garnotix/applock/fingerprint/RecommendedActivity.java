@@ -37,7 +37,7 @@ public class RecommendedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppAccessStore.instance.init(getApplicationContext());
         setContentView(R.layout.activity_recommended);
-        appList = (LinearLayout) findViewById(R.id.ll_recommended);
+        appList = findViewById(R.id.ll_recommended);
 
         PackageManager packageManager = getPackageManager();
         Set<String> shown = new TreeSet<>();

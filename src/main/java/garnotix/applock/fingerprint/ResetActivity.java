@@ -28,8 +28,8 @@ public class ResetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppAccessStore.instance.init(getApplicationContext());
         setContentView(R.layout.activity_reset);
-        TextView messageView = (TextView) findViewById(R.id.tv_unlock_message);
-        LockPatternView patternView = (LockPatternView) findViewById(R.id.patternview_unlock);
+        TextView messageView = findViewById(R.id.tv_unlock_message);
+        LockPatternView patternView = findViewById(R.id.patternview_unlock);
 
         if (getIntent().getIntExtra("reset_mode", 0) == 0) {
             patternController = new PatternLockController(patternView, messageView);

@@ -123,10 +123,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     delayDialog.show();
                     delayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
-                            long del = delayDialog.getDelay();
+                            long delay = delayDialog.getDelay();
                             int mode = -1;
-                            if (del > 0) {
-                                AppAccessStore.instance.setRelockType(SettingsActivity.this, 2, del);
+                            if (delay > 0) {
+                                AppAccessStore.instance.setRelockType(SettingsActivity.this, 2, delay);
                             } else {
                                 // no delay chosen: restore the previously saved relock type
                                 MultiProcessPreferences.Preferences preferences =
@@ -202,8 +202,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         scDeviceAdmin.setChecked(DeviceAdminHelper.isAdminActive2(this));
 
 
-        String secretNumber = AppAccessStore.instance.getRecoveryPin();
-        dotView.setVisibility(TextUtils.isEmpty(secretNumber) ? View.VISIBLE : View.INVISIBLE);
+        dotView.setVisibility(TextUtils.isEmpty(AppAccessStore.instance.getRecoveryPin()) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override public void setupToolbar() {
@@ -212,9 +211,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         titleView.setText(R.string.setting);
 
         // check box lock type
-        rbDefault = (AppCompatRadioButton) findViewById(R.id.rb_default);
-        rbScreenOnOff = (AppCompatRadioButton) findViewById(R.id.rb_screen_on_off);
-        rbDelay = (AppCompatRadioButton) findViewById(R.id.rb_delay);
+        rbDefault = findViewById(R.id.rb_default);
+        rbScreenOnOff = findViewById(R.id.rb_screen_on_off);
+        rbDelay = findViewById(R.id.rb_delay);
         rbDefault.setTypeface(typeface);
         rbScreenOnOff.setTypeface(typeface);
         rbDelay.setTypeface(typeface);
@@ -236,17 +235,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rbScreenOnOff.setOnClickListener(this);
         rbDelay.setOnClickListener(this);
 
-        scHidePattern = (SwitchCompat) findViewById(R.id.sc_hide_pattern);
+        scHidePattern = findViewById(R.id.sc_hide_pattern);
         scHidePattern.setTypeface(typeface);
-        scRandomKey = (SwitchCompat) findViewById(R.id.sc_random_key);
+        scRandomKey = findViewById(R.id.sc_random_key);
         scRandomKey.setTypeface(typeface);
-        scFingerprint = (SwitchCompat) findViewById(R.id.sc_fingerprint);
+        scFingerprint = findViewById(R.id.sc_fingerprint);
         scFingerprint.setTypeface(typeface);
-        scAppAdded = (SwitchCompat) findViewById(R.id.sc_app_added);
+        scAppAdded = findViewById(R.id.sc_app_added);
         scAppAdded.setTypeface(typeface);
-        scVibrate = (SwitchCompat) findViewById(R.id.sc_vibrate);
+        scVibrate = findViewById(R.id.sc_vibrate);
         scVibrate.setTypeface(typeface);
-        scDeviceAdmin = (SwitchCompat) findViewById(R.id.sc_device_admin);
+        scDeviceAdmin = findViewById(R.id.sc_device_admin);
         scDeviceAdmin.setTypeface(typeface);
 
         MultiProcessPreferences.Preferences appAddedPreferences = AppAccessStore.instance.preferences;
@@ -266,7 +265,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         scRandomKey.setChecked(AppAccessStore.instance.isRandomKey());
         scRandomKey.setOnCheckedChangeListener(this);
 
-        modeTextView = (TextView) findViewById(R.id.tv_mode_passcode);
+        modeTextView = findViewById(R.id.tv_mode_passcode);
         modeTextView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 openResetActivity(AppAccessStore.instance.getLockMode());
@@ -278,8 +277,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             scFingerprint.setOnCheckedChangeListener(this);
         }
 
-        rbPin = (AppCompatRadioButton) findViewById(R.id.rb_pin);
-        rbPattern = (AppCompatRadioButton) findViewById(R.id.rb_pattern);
+        rbPin = findViewById(R.id.rb_pin);
+        rbPattern = findViewById(R.id.rb_pattern);
 
         rbPin.setTypeface(typeface);
         rbPattern.setTypeface(typeface);
@@ -294,13 +293,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rbPattern.setOnClickListener(this);
 
         findViewById(R.id.ll_num).setOnClickListener(this);
-        final TextView tvSecretNumber = (TextView) findViewById(R.id.tv_secret_num);
+        final TextView tvSecretNumber = findViewById(R.id.tv_secret_num);
         dotView = findViewById(R.id.dot_view);
 
-        String secretNumber = AppAccessStore.instance.getRecoveryPin();
-        final boolean hasSecretMail = !TextUtils.isEmpty(secretNumber);
-        tvSecretNumber.setText((hasSecretMail) ? R.string.change_secret_num : R.string.set_secret_num);
-        dotView.setVisibility(hasSecretMail ? View.INVISIBLE : View.VISIBLE);
+        final boolean hasRecoveryPin = !TextUtils.isEmpty(AppAccessStore.instance.getRecoveryPin());
+        tvSecretNumber.setText((hasRecoveryPin) ? R.string.change_secret_num : R.string.set_secret_num);
+        dotView.setVisibility(hasRecoveryPin ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override public View onCreateView(String name, Context context, AttributeSet attrs) {

@@ -83,9 +83,9 @@ public class StartActivity extends AppCompatActivity {
 
         // Next Activity, user has finished setup in StartActivity
         if (toStage == 3 && stage == 2) {
-            Intent activity = new Intent(this, RecommendedActivity.class);
+            Intent intent = new Intent(this, RecommendedActivity.class);
             stage = toStage;
-            startActivity(activity);
+            startActivity(intent);
             finish();
             return;
         }
@@ -104,8 +104,7 @@ public class StartActivity extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context mContext = getApplicationContext();
-        AppAccessStore.instance.init(mContext);
+        AppAccessStore.instance.init(getApplicationContext());
 
         setContentView(R.layout.activity_start);
         // Hide status bar
@@ -114,15 +113,15 @@ public class StartActivity extends AppCompatActivity {
 
 
         // UI
-        secretNumEdit = (EditText) findViewById(R.id.et_secret_num_an);
+        secretNumEdit = findViewById(R.id.et_secret_num_an);
         secretNumberLayout = findViewById(R.id.ll_secret_number);
         secretNumberLayout.setVisibility(View.GONE);
-        splashMessage = (TextView) findViewById(R.id.tv_splash_message);
+        splashMessage = findViewById(R.id.tv_splash_message);
 
-        patternSetupView = (LockPatternView) findViewById(R.id.patternView_setup);
-        num1 = (OvalNumberView) findViewById(R.id.num1);
-        num2 = (OvalNumberView) findViewById(R.id.num2);
-        num3 = (OvalNumberView) findViewById(R.id.num3);
+        patternSetupView = findViewById(R.id.patternView_setup);
+        num1 = findViewById(R.id.num1);
+        num2 = findViewById(R.id.num2);
+        num3 = findViewById(R.id.num3);
 
         num2.setupNumber(2);
         num3.setupNumber(3);
@@ -139,10 +138,10 @@ public class StartActivity extends AppCompatActivity {
         });
         secretNumEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 secretNumEdit.setError(null);
             }
 
@@ -153,13 +152,13 @@ public class StartActivity extends AppCompatActivity {
 
         findViewById(R.id.bt_secret_num).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Editable etSecretNum = secretNumEdit.getText();
-                boolean hasSecretMail = true;
-                if ((etSecretNum != null) && (etSecretNum.length() < 4)) {
-                    hasSecretMail = false;
+                Editable secretNumText = secretNumEdit.getText();
+                boolean longEnough = true;
+                if ((secretNumText != null) && (secretNumText.length() < 4)) {
+                    longEnough = false;
                 }
-                if (hasSecretMail) {
-                    String secretNumber = etSecretNum.toString();
+                if (longEnough) {
+                    String secretNumber = secretNumText.toString();
                     MultiProcessPreferences.Preferences preferences =
                             AppAccessStore.instance.preferences;
                     if (preferences != null) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -78,7 +77,7 @@ extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
-            CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+            CropImage.ActivityResult result = data != null ? data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             if (resultCode == RESULT_OK) {
                 File sourceFile = new File(result.getUri().getPath());
 
@@ -122,7 +121,7 @@ extends BaseActivity
                         e.printStackTrace();
                     }
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 if (error != null && error.getMessage() != null) {
                     error.getMessage();
@@ -141,8 +140,8 @@ extends BaseActivity
      * Initializes the activity.
      */
     @Override
-    public void onCreate(Bundle bundle){
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         configureSystemBars();
 
@@ -152,8 +151,8 @@ extends BaseActivity
 
         this.setupToolbar();
 
-        wallpaperStyleText = (TextView)findViewById(R.id.tv_wallpaper_style);
-        wallpaperView = (ImageView)findViewById(R.id.iv_applock_wall);
+        wallpaperStyleText = findViewById(R.id.tv_wallpaper_style);
+        wallpaperView = findViewById(R.id.iv_applock_wall);
         wallpaperView.setSelected(true);
 
         borderColor = findViewById(R.id.border_color);
@@ -191,7 +190,7 @@ extends BaseActivity
         findViewById(R.id.theme_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(hasStoragePermission()){
+                if(isStoragePermissionMissing()){
                     requestStoragePermission();
                 }else{
                     startCropImage();
@@ -199,17 +198,12 @@ extends BaseActivity
             }
         });
 
-        String currentStyle = getString(R.string.title_activity_main);
-        wallpaperStyleText.setText(getString(R.string.select_wallpaper_style, currentStyle));
+        wallpaperStyleText.setText(getString(R.string.select_wallpaper_style, getString(R.string.title_activity_main)));
     }
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-
-        View view = super.onCreateView(parent, name, context, attrs);
-
-
-        return view;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -219,7 +213,7 @@ extends BaseActivity
             getSharedPreferences("permission", Context.MODE_PRIVATE)
                     .edit().putBoolean("ask_storage", false).apply();
 
-            if(!hasStoragePermission()){
+            if(!isStoragePermissionMissing()){
                 startCropImage();
             }
         }
@@ -232,7 +226,7 @@ extends BaseActivity
         if (awaitingStorageSettings) {
             awaitingStorageSettings = false;
 
-            if (!hasStoragePermission()) {
+            if (!isStoragePermissionMissing()) {
                 startCropImage();
             }
         }
@@ -260,13 +254,12 @@ extends BaseActivity
     }
 
     /** Returns true when the storage permission still has to be requested (Android 13 on never grants it). */
-    @SuppressLint("NewApi") public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+    @SuppressLint("NewApi") public boolean isStoragePermissionMissing() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("NewApi") public void requestStoragePermission() {
-        SharedPreferences sharedPreferences = getSharedPreferences("permission", Context.MODE_PRIVATE);
-        if (!sharedPreferences.getBoolean("ask_storage", true) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!getSharedPreferences("permission", Context.MODE_PRIVATE).getBoolean("ask_storage", true) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new PermissionSettingsDialog(this, R.layout.dialog_permit_settings, new PermitSettingsListener(this)).show();
         }else{
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 122);
@@ -292,10 +285,8 @@ extends BaseActivity
 
             CropImageOptions options = new CropImageOptions();
             options.guidelines = initialGuidelines;
-            int width = metrics.widthPixels;
-            int height = metrics.heightPixels;
-            options.aspectRatioX = width;
-            options.aspectRatioY = height;
+            options.aspectRatioX = metrics.widthPixels;
+            options.aspectRatioY = metrics.heightPixels;
             options.fixAspectRatio = true;
             options.outputUri = uri;
             options.validate();

@@ -2,6 +2,7 @@ package garnotix.applock.fingerprint.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,17 +30,17 @@ public class DelayTimeDialog extends Dialog implements View.OnClickListener {
         super(context, 0);
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.requestFeature(1);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.ldialog_select_delay);
-        this.thirtySecButton = (RadioButton) findViewById(R.id.rb_30_sec);
-        this.oneMinButton = (RadioButton) findViewById(R.id.rb_1_min);
-        this.fiveMinButton = (RadioButton) findViewById(R.id.rb_5_min);
-        this.tenMinButton = (RadioButton) findViewById(R.id.rb_10_min);
-        this.thirtyMinButton = (RadioButton) findViewById(R.id.rb_30_min);
+        this.thirtySecButton = findViewById(R.id.rb_30_sec);
+        this.oneMinButton = findViewById(R.id.rb_1_min);
+        this.fiveMinButton = findViewById(R.id.rb_5_min);
+        this.tenMinButton = findViewById(R.id.rb_10_min);
+        this.thirtyMinButton = findViewById(R.id.rb_30_min);
         long savedDelay = AppAccessStore.instance.getDelayTime();
         if (savedDelay == 30000) {
             this.thirtySecButton.setChecked(true);

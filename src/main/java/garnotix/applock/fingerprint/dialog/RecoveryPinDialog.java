@@ -2,6 +2,7 @@ package garnotix.applock.fingerprint.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,17 +24,17 @@ public class RecoveryPinDialog extends Dialog implements View.OnClickListener {
         super(context);
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.requestFeature(1);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_secret_number);
         setCanceledOnTouchOutside(false);
         this.cancelButton = findViewById(R.id.bt_secret_cancel);
         findViewById(R.id.bt_secret_num).setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
-        this.numberInput = (EditText) findViewById(R.id.et_secret_num_an);
+        this.numberInput = findViewById(R.id.et_secret_num_an);
         if (TextUtils.isEmpty(AppAccessStore.instance.getRecoveryPin())) {
             this.cancelButton.setVisibility(View.GONE);
         }
@@ -47,9 +48,8 @@ public class RecoveryPinDialog extends Dialog implements View.OnClickListener {
             case R.id.bt_secret_num:
                 Editable number = this.numberInput.getText();
                 if (!TextUtils.isEmpty(number)) {
-                    AppAccessStore store = AppAccessStore.instance;
                     String pin = number.toString();
-                    MultiProcessPreferences.Preferences preferences = store.preferences;
+                    MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
                     if (preferences != null) {
                         MultiProcessPreferences.Editor editor = preferences.edit();
                         editor.values.put("recovery_pin", pin);
