@@ -72,7 +72,7 @@ public class BackActivity extends AppCompatActivity {
 
         appPrefs = AppPreferences.getInstance(BackActivity.this);
 
-        moreapps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        moreapps = findViewById(R.id.grid_More_Apps);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         moreapps.setLayoutManager(mLayoutManager);
@@ -96,11 +96,11 @@ public class BackActivity extends AppCompatActivity {
             public void run() {
                 ApiClient.request(getString(R.string.api_base_url), "exit_45" + "/" + 1487, false, new ApiClient.Callback() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String body) {
                         fetchedThisSession = true;
-                        System.out.println("Response-" + s);
-                        System.out.println("Code-" + i);
-                        appPrefs.putString("exit_json", s);
+                        System.out.println("Response-" + body);
+                        System.out.println("Code-" + code);
+                        appPrefs.putString("exit_json", body);
                         saveFetchTime();
 
 
@@ -108,7 +108,7 @@ public class BackActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                         fetchedThisSession = true;
                         showExitApps();
                     }

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        moreapps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        moreapps = findViewById(R.id.grid_More_Apps);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         moreapps.setLayoutManager(mLayoutManager);
@@ -180,11 +180,11 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 ApiClient.request(getString(R.string.api_base_url), "splash_45" + "/" + 1487, false, new ApiClient.Callback() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String body) {
                         fetchedThisSession = true;
-                        System.out.println("Response-" + s);
-                        System.out.println("Code-" + i);
-                        appPrefs.putString("splash1_json", s);
+                        System.out.println("Response-" + body);
+                        System.out.println("Code-" + code);
+                        appPrefs.putString("splash1_json", body);
                         saveSplashFetchTime();
                         loadSplashData();
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                         fetchedThisSession = true;
                         showSplashApps();
                     }
@@ -291,10 +291,6 @@ public class MainActivity extends AppCompatActivity {
                         System.out.println("photo_name -" + photo_name);
                         System.out.println("photo_link -" + photo_link);
                         System.out.println("photo_icon -" + photo_icon);
-
-                        String nameLine = "photo_name -" + photo_name;
-                        String linkLine = "photo_link -" + photo_link;
-                        String iconLine = "photo_icon -" + photo_icon;
 
 
                         iconUrls.add(getString(R.string.icon_base_url) + photo_icon);

@@ -68,10 +68,10 @@ public class SecondStart_Activity extends AppCompatActivity {
 
 
     public RecyclerView moreAppsRecycler;
-    public static ArrayList<String> imageUrl = new ArrayList<>();
-    public static ArrayList<String> imageLinks = new ArrayList<>();
+    public static ArrayList<String> iconUrls = new ArrayList<>();
+    public static ArrayList<String> appLinks = new ArrayList<>();
     public static ArrayList<String> appLogo = new ArrayList<>();
-    public static ArrayList<String> name = new ArrayList<>();
+    public static ArrayList<String> appNames = new ArrayList<>();
 
     public ImageView startButton;
     public ImageView rateUsButton;
@@ -100,7 +100,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        banner_layout = (LinearLayout) findViewById(R.id.banner_layout);
+        banner_layout = findViewById(R.id.banner_layout);
 
         if (isNetworkAvailable()) {
             banner_layout.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         //---------native ad end-----------------------------------
 
 
-        startButton = (ImageView) findViewById(R.id.start_btn);
+        startButton = findViewById(R.id.start_btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class SecondStart_Activity extends AppCompatActivity {
         });
 
 
-        rateUsButton = (ImageView) findViewById(R.id.rate_us_btn);
+        rateUsButton = findViewById(R.id.rate_us_btn);
         rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class SecondStart_Activity extends AppCompatActivity {
             }
         });
 
-        privacyButton = (ImageView) findViewById(R.id.privacy_btn);
+        privacyButton = findViewById(R.id.privacy_btn);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,12 +188,12 @@ public class SecondStart_Activity extends AppCompatActivity {
             }
         });
 
-        shareButton = (ImageView) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Marshmallow+
 
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -216,7 +216,7 @@ public class SecondStart_Activity extends AppCompatActivity {
             }
         });
 
-        moreButton = (ImageView) findViewById(R.id.more_btn);
+        moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,8 +232,8 @@ public class SecondStart_Activity extends AppCompatActivity {
         });
 
         appLogo.clear();
-        SecondStart_Activity.this.prefs = AppPreferences.getInstance(this);
-        moreAppsRecycler = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        prefs = AppPreferences.getInstance(this);
+        moreAppsRecycler = findViewById(R.id.grid_More_Apps);
         GridLayoutManager manager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         moreAppsRecycler.setLayoutManager(manager);
         loadSplashContent();
@@ -306,20 +306,20 @@ public class SecondStart_Activity extends AppCompatActivity {
     public final void loadSplashContent(){
 
 
-        Calendar n_date = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         //----System Time
-        String dateTime = dateFormat.format(n_date.getTime());
+        String dateTime = dateFormat.format(now.getTime());
 
         //------------Get saved fetch time-------------------------
-        String getTime = prefs.getString("time_of_get_app_splash");
+        String savedDateTime = prefs.getString("time_of_get_app_splash");
 
         //-----calculate time difference
         Date currentTime = null;
         Date savedTime = null;
         try {
             currentTime = dateFormat.parse(dateTime);
-            savedTime = dateFormat.parse(getTime);
+            savedTime = dateFormat.parse(savedDateTime);
             mDifference = currentTime.getTime() - savedTime.getTime();
             long seconds = mDifference / 1000;
 
@@ -358,8 +358,8 @@ public class SecondStart_Activity extends AppCompatActivity {
 
 
     //-------------------------Share image-----------------------------
-    public static void launchShare(SecondStart_Activity mcntxt) {
-        mcntxt.shareImage();
+    public static void launchShare(SecondStart_Activity activity) {
+        activity.shareImage();
     }
 
     public final void shareImage()
@@ -391,20 +391,20 @@ public class SecondStart_Activity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(jsonResponse)) {
         try {
-            JSONObject jSONObject = new JSONObject(jsonResponse);
+            JSONObject json = new JSONObject(jsonResponse);
             JSONArray moreAppsArray;
-            if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
-                ConfigLinks.moreAppsLink = jSONObject.optString("ac_link");
+            if (!(json.optString("ac_link") == null || TextUtils.isEmpty(json.optString("ac_link")))) {
+                ConfigLinks.moreAppsLink = json.optString("ac_link");
             }
-            if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
-                ConfigLinks.privacyLink = jSONObject.optString("privacy_link");
+            if (!(json.optString("privacy_link") == null || TextUtils.isEmpty(json.optString("privacy_link")))) {
+                ConfigLinks.privacyLink = json.optString("privacy_link");
             }
-             moreAppsArray = jSONObject.getJSONArray("data");
+             moreAppsArray = json.getJSONArray("data");
 
             if (moreAppsArray.length() != 0) {
-                imageUrl.clear();
-                name.clear();
-                imageLinks.clear();
+                iconUrls.clear();
+                appNames.clear();
+                appLinks.clear();
 
                 for (int i = 0; i<moreAppsArray.length(); i++) {
                     JSONObject obj = moreAppsArray.getJSONObject(i);
@@ -415,18 +415,15 @@ public class SecondStart_Activity extends AppCompatActivity {
                     System.out.println("photo_name -" + photo_name);
                     System.out.println("photo_link -" + photo_link);
                     System.out.println("photo_icon -" + photo_icon);
-                    String str = "photo_name -" + photo_name;
-                    str = "photo_link -" + photo_link;
-                    str = "photo_icon -" + photo_icon;
 
-                    imageUrl.add(getString(R.string.icon_base_url) + photo_icon);
-                    name.add(photo_name);
-                    imageLinks.add(photo_link);
+                    iconUrls.add(getString(R.string.icon_base_url) + photo_icon);
+                    appNames.add(photo_name);
+                    appLinks.add(photo_link);
 
 
                 }
 
-                final MoreAppsAdapter adapter = new MoreAppsAdapter(this, imageLinks, imageUrl, name);
+                final MoreAppsAdapter adapter = new MoreAppsAdapter(this, appLinks, iconUrls, appNames);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         moreAppsRecycler.setAdapter(adapter);

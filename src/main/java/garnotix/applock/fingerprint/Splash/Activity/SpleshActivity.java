@@ -41,14 +41,12 @@ public class SpleshActivity extends AppCompatActivity{
 
                 if (interstitialAd2.isLoaded()) {
 
-                        InterstitialAdWrapper interstitialAdWrapper = interstitialAd2;
-                        if (interstitialAdWrapper != null && interstitialAdWrapper.isLoaded()) {
+                        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                             interstitialAd2.delegate.show();
                         }
 
                 }else{
-                    Intent i = new Intent(SpleshActivity.this, MainActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(SpleshActivity.this, MainActivity.class));
 
                     //Remove activity
                     finish();
@@ -68,8 +66,8 @@ public class SpleshActivity extends AppCompatActivity{
 
 
 
-    public static void loadInterstitial(SpleshActivity mcntxt) {
-        mcntxt.interstitialAd2.delegate.zza(new AdRequest.Builder().build().internalRequest);
+    public static void loadInterstitial(SpleshActivity activity) {
+        activity.interstitialAd2.delegate.zza(new AdRequest.Builder().build().internalRequest);
     }
 
 

@@ -40,12 +40,12 @@ public class WebActivity extends AppCompatActivity {
 
 
 
-        mypd = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        mypd = findViewById(R.id.wvPrivacyPolicy);
 
 
-        WebSettings Ws = mypd.getSettings();
-        Ws.setJavaScriptEnabled(true);
-        Ws.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings settings = mypd.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         final Activity activity = this;
         mypd.setWebViewClient(new WebViewClient() {
