@@ -34,10 +34,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
                     if (!appAccessStore.getLockedApps().contains(pkg)) {
                         try {
-                            Intent intent2 = new Intent(context, NewAppAddedActivity.class);
-                            intent2.putExtra("intent_extra_package", pkg);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent newAppIntent = new Intent(context, NewAppAddedActivity.class);
+                            newAppIntent.putExtra("intent_extra_package", pkg);
+                            newAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(newAppIntent);
                         } catch (SecurityException e) {
                         }
                     }

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -18,10 +19,6 @@ import unnamed.AppLockCallback;
 import unnamed.WallpaperLoader;
 
 public class AppLockService extends Service implements AppLockCallback {
-
-    static {
-        int sdkInt = Build.VERSION.SDK_INT;
-    }
 
     public AppLockLayout layout;
     public Runnable hideRunnable = new Runnable() {
@@ -186,17 +183,22 @@ public class AppLockService extends Service implements AppLockCallback {
     @SuppressLint("InlinedApi")
     public static WindowManager.LayoutParams createLayoutParams(Context context, int screenOrientation) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
-        layoutParams.flags = 67368;
-        layoutParams.softInputMode = 3;
-        layoutParams.format = -3;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
+        layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.screenOrientation = screenOrientation;
         layoutParams.packageName = context.getPackageName();
-        if (Build.VERSION.SDK_INT > 25) {
-            layoutParams.type = 2038;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutParams.type = 2003;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         }
         return layoutParams;

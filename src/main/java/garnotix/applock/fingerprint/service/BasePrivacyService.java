@@ -29,9 +29,9 @@ public abstract class BasePrivacyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        monitor = Build.VERSION.SDK_INT >= 21 ? new LollipopAppMonitor(this) : new LegacyAppMonitor(this);
+        monitor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new LollipopAppMonitor(this) : new LegacyAppMonitor(this);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WallpaperLoader.createNotificationChannel(getApplicationContext(), "channel_id_status", "Applock is protecting your phone", true);
                 startForeground(221, new Notification.Builder(this, "channel_id_status")
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -39,7 +39,7 @@ public abstract class BasePrivacyService extends Service {
                                 setContentText("Applock is protecting your phone")
                         .build());
 
-            } else if (Build.VERSION.SDK_INT < 18) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 super.startForeground(1220, new Notification());
             } else {
                 // Restart the overlay helper service
@@ -54,11 +54,11 @@ public abstract class BasePrivacyService extends Service {
 
     @SuppressLint("NewApi")
     public void scheduleJob() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobInfo.Builder builder =
                     new JobInfo.Builder(1, new ComponentName(getApplication(), JobSchedulerService.class));
             builder.setPeriodic(90000L);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setPeriodic(JobInfo.getMinPeriodMillis(), JobInfo.getMinFlexMillis());
             }
             builder.setRequiresCharging(false);
@@ -85,9 +85,9 @@ public abstract class BasePrivacyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (this.monitor == null) {
-            this.monitor = Build.VERSION.SDK_INT >= 21 ? new LollipopAppMonitor(this) : new LegacyAppMonitor(this);
+            this.monitor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new LollipopAppMonitor(this) : new LegacyAppMonitor(this);
         }
         this.monitor.startMonitoring();
-        return 1;
+        return START_STICKY;
     }
 }

@@ -48,8 +48,8 @@ public class DeviceAdminHelper extends DeviceAdminReceiver {
     public static void removeAdmin(Context context) {
         try {
             ComponentName adminComp = new ComponentName(context, DeviceAdminHelper.class);
-            DevicePolicyManager mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            mDPM.removeActiveAdmin(adminComp);
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager.removeActiveAdmin(adminComp);
         } catch (Exception e) {
             e.printStackTrace();
         }

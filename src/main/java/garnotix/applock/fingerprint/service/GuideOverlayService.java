@@ -56,7 +56,7 @@ public class GuideOverlayService extends Service implements View.OnClickListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("overlay_id")) {
-            int layById = intent.getIntExtra("overlay_id", R.layout.activity_usage_guide);
+            int overlayLayoutId = intent.getIntExtra("overlay_id", R.layout.activity_usage_guide);
             boolean hasTextResId = intent.hasExtra("text_resource_id");
             int textResId = hasTextResId ? intent.getIntExtra("text_resource_id", 0) : 0;
             LayoutInflater layoutInflater;
@@ -66,17 +66,17 @@ public class GuideOverlayService extends Service implements View.OnClickListener
                 if (overlayView != null && overlayView.getParent() != null) {
                     windowManager.removeView(overlayView);
                 }
-                overlayView = layoutInflater.inflate(layById, null);
+                overlayView = layoutInflater.inflate(overlayLayoutId, null);
                 if (textResId != 0) {
                     TextView textView = overlayView.findViewById(R.id.tv_guide);
                     if (textView != null) {
                         textView.setText(textResId);
                     }
                 }
-                if (layById == R.layout.activity_permission_list_guide) {
+                if (overlayLayoutId == R.layout.activity_permission_list_guide) {
                     overlayView.findViewById(R.id.tv_got_it).setOnClickListener(this);
                     overlayView.findViewById(R.id.iv_close).setOnClickListener(this);
-                } else if (layById == R.layout.activity_permission_text_guide) {
+                } else if (overlayLayoutId == R.layout.activity_permission_text_guide) {
                     overlayView.findViewById(R.id.tv_got_it).setOnClickListener(this);
                 } else {
                     overlayView.findViewById(R.id.content).setOnClickListener(this);
@@ -90,7 +90,7 @@ public class GuideOverlayService extends Service implements View.OnClickListener
                 try {
                     Intent guideIntent = new Intent(getApplicationContext(), GuideActivity.class);
                     guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    guideIntent.putExtra("overlay_id", layById);
+                    guideIntent.putExtra("overlay_id", overlayLayoutId);
                     if (textResId != 0) {
                         guideIntent.putExtra("text_resource_id", textResId);
                     }
@@ -117,7 +117,7 @@ public class GuideOverlayService extends Service implements View.OnClickListener
     public static void startCompatForeground(Service service) {
         if (service != null)
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     WallpaperLoader.createNotificationChannel(service.getApplicationContext(), "channel_id_overlay", "Applock Permission", true);
                     service.startForeground(220, new Notification.Builder(service, "channel_id_overlay")
                             .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Applock").
@@ -133,7 +133,7 @@ public class GuideOverlayService extends Service implements View.OnClickListener
             }
     }
 
-    public static Notification buildCompatNotification(Context context, int i) {
+    public static Notification buildCompatNotification(Context context, int iconResId) {
         try {
             Class<?> notificationBuilderCls = Class.forName("android.app.Notification$Builder");
             Constructor<?> notificationConstructor =
@@ -145,9 +145,9 @@ public class GuideOverlayService extends Service implements View.OnClickListener
             Method getNotificationMethod = notificationBuilderCls.getDeclaredMethod("getNotification");
             Method setPriorityMethod = notificationBuilderCls.getDeclaredMethod("setPriority", Integer.TYPE);
             Method setWhenMethod = notificationBuilderCls.getDeclaredMethod("setWhen", Long.TYPE);
-            setSmallIconMethod.invoke(notificationBuilder, i);
+            setSmallIconMethod.invoke(notificationBuilder, iconResId);
             setAutoCancelMethod.invoke(notificationBuilder, true);
-            setPriorityMethod.invoke(notificationBuilder, -2);
+            setPriorityMethod.invoke(notificationBuilder, Notification.PRIORITY_MIN);
             setWhenMethod.invoke(notificationBuilder, 0L);
             Notification notification = (Notification) getNotificationMethod.invoke(notificationBuilder);
             notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -21,7 +21,7 @@ public class PrivacyService extends BasePrivacyService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AppLockLayout extends FrameLayout {
     public final AppAccessStore lockSettings;
     public final WindowManager windowManager;
     public final boolean fingerprintSupported;
-    public final IntruderCamera eventReporter;
+    public final IntruderCamera intruderCamera;
     public boolean fingerprintEnabled;
     public String packageName;
     public String activityName;
@@ -97,7 +97,7 @@ public class AppLockLayout extends FrameLayout {
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                         && AppAccessStore.isFingerprintSupported(callback.getContext());
 
-        eventReporter = new IntruderCamera(this.callback.getContext(), lockSettings);
+        intruderCamera = new IntruderCamera(this.callback.getContext(), lockSettings);
         fingerprintEnabled =
                 fingerprintSupported && lockSettings.isFingerprintEnabled(getContext());
         packageName = this.callback.getContext().getPackageName();
@@ -170,7 +170,7 @@ public class AppLockLayout extends FrameLayout {
                         filter.addAction("applock.finger.ACTION_RESET");
                         filter.addAction("applock.finger.ACTION_SHOW");
                         filter.addAction("applock.finger.ACTION_DESTROY");
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             controller.callback.getContext().registerReceiver(
                                     controller.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
@@ -228,7 +228,7 @@ public class AppLockLayout extends FrameLayout {
 
         lockSettings.getThemeColor();
         appNameView.setTextColor(Color.WHITE);
-        ImageView closeBtn = (ImageView) findViewById(R.id.lock_exit);
+        ImageView closeBtn = findViewById(R.id.lock_exit);
         if (closeBtn != null) {
             closeBtn.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
@@ -263,7 +263,7 @@ public class AppLockLayout extends FrameLayout {
     }
 
     public final void loadWallpaper() {
-        ImageView imageWallpaper = (ImageView) rootView.findViewById(R.id.image_wallpaper);
+        ImageView imageWallpaper = rootView.findViewById(R.id.image_wallpaper);
 
         int style = lockSettings.getWallpaperStyle(0);
         if (style == 0) {
@@ -295,9 +295,9 @@ public class AppLockLayout extends FrameLayout {
         try {
             reset();
             for (Iterator<Map.Entry<String, Bitmap>> it = wallpaperCache.entrySet().iterator(); it.hasNext();) {
-                Bitmap b = it.next().getValue();
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
+                Bitmap bitmap = it.next().getValue();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
                 it.remove();
             }
@@ -331,10 +331,10 @@ public class AppLockLayout extends FrameLayout {
 
         rootView = LayoutInflater.from(callback.getContext()).inflate(R.layout.service_layout_applock, this, true);
 
-        unlockMessageView = (TextView) rootView.findViewById(R.id.tv_unlock_message);
-        appNameView = (TextView) rootView.findViewById(R.id.tv_appname);
-        appIcon = (ImageView) rootView.findViewById(R.id.lock_appicon);
-        fingerParent = (FrameLayout) rootView.findViewById(R.id.finger_parent);
+        unlockMessageView = rootView.findViewById(R.id.tv_unlock_message);
+        appNameView = rootView.findViewById(R.id.tv_appname);
+        appIcon = rootView.findViewById(R.id.lock_appicon);
+        fingerParent = rootView.findViewById(R.id.finger_parent);
 
         rootView.findViewById(R.id.bt_forgot).setVisibility(
                 lockSettings.getRecoveryPin() != null ? View.VISIBLE : View.INVISIBLE);
@@ -358,7 +358,7 @@ public class AppLockLayout extends FrameLayout {
         } catch (Exception ignored) {
         }
         if (statusBarHeight >= 0
-                && Build.VERSION.SDK_INT >= 19) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.main).setPadding(0, statusBarHeight, 0, 0);
         }
 
@@ -382,7 +382,7 @@ public class AppLockLayout extends FrameLayout {
 
     public final void setupPatternLock() {
         LockPatternView patternView =
-                (LockPatternView) rootView.findViewById(R.id.patternview_unlock);
+                rootView.findViewById(R.id.patternview_unlock);
         patternController =
                 new PatternLockController(patternView, unlockMessageView, lockSettings);
 
@@ -466,16 +466,16 @@ public class AppLockLayout extends FrameLayout {
 
     public static String getAppLabel(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        String str;
+        String label;
         try {
             ApplicationInfo applicationInfo =
                     packageManager.getApplicationInfo(packageName, 0);
-            str = applicationInfo.loadLabel(packageManager).toString();
+            label = applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            str = "AppLock";
+            label = "AppLock";
             e.printStackTrace();
         }
-        return str;
+        return label;
     }
 
     public void handleConfigChange(Configuration configuration) {
@@ -490,31 +490,31 @@ public class AppLockLayout extends FrameLayout {
     }
 
     public void loadWallpaperBitmap(final File wallpaper, final ImageView imageWallpaper) {
-        ExecutorService e = Executors.newSingleThreadExecutor();
-        e.submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Bitmap b = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
-                    if (b != null) {
+                    final Bitmap decoded = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
+                    if (decoded != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap currentAssign = b.copy(Bitmap.Config.ARGB_8888, true);
-                                imageWallpaper.setImageBitmap(currentAssign);
+                                Bitmap wallpaperCopy = decoded.copy(Bitmap.Config.ARGB_8888, true);
+                                imageWallpaper.setImageBitmap(wallpaperCopy);
                                 Iterator<Map.Entry<String, Bitmap>> iter = wallpaperCache.entrySet().iterator();
                                 while (iter.hasNext()) {
-                                    Bitmap recycle = iter.next().getValue();
-                                    if (recycle != null && !recycle.isRecycled()) {
-                                        recycle.recycle();
+                                    Bitmap cached = iter.next().getValue();
+                                    if (cached != null && !cached.isRecycled()) {
+                                        cached.recycle();
                                     }
                                     iter.remove();
                                 }
                                 if (wallpaper != null) {
-                                    wallpaperCache.put(wallpaper.getAbsolutePath(), currentAssign);
+                                    wallpaperCache.put(wallpaper.getAbsolutePath(), wallpaperCopy);
                                 }
-                                if (b != null && !b.isRecycled()) {
-                                    b.recycle();
+                                if (decoded != null && !decoded.isRecycled()) {
+                                    decoded.recycle();
                                 }
                             }
                         });
@@ -524,7 +524,7 @@ public class AppLockLayout extends FrameLayout {
                 }
             }
         });
-        e.shutdown();
+        executor.shutdown();
     }
 
     public void onAuthFailed(int lockMode) {
@@ -535,19 +535,19 @@ public class AppLockLayout extends FrameLayout {
         } else {
             if (lockSettings.isIntruderSelfieEnabled(callback.getContext())) {
                 if (failedAttempts == 1) {
-                    eventReporter.prepare();
+                    intruderCamera.prepare();
                 }
                 if (failedAttempts == 2) {
                     // Report a breakin.
-                    IntruderRecord b = new IntruderRecord();
-                    b.time = System.currentTimeMillis();
-                    b.packageName = this.packageName == null ? getContext().getPackageName() : this.packageName;
-                    b.lockType = lockMode;
-                    if (eventReporter != null) {
+                    IntruderRecord record = new IntruderRecord();
+                    record.time = System.currentTimeMillis();
+                    record.packageName = this.packageName == null ? getContext().getPackageName() : this.packageName;
+                    record.lockType = lockMode;
+                    if (intruderCamera != null) {
                         if (activityName != null) {
-                            b.activityName = activityName;
+                            record.activityName = activityName;
                         }
-                        eventReporter.capture(b);
+                        intruderCamera.capture(record);
                     }
                 }
             }
@@ -562,8 +562,8 @@ public class AppLockLayout extends FrameLayout {
         if (patternController != null) {
             patternController.reset();
         }
-        if (eventReporter != null) {
-            eventReporter.release();
+        if (intruderCamera != null) {
+            intruderCamera.release();
         }
         if (fingerprintController != null) {
             fingerprintController.stop();
