@@ -2,6 +2,7 @@ package garnotix.applock.fingerprint.passcodelock;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -58,15 +59,15 @@ public class KeypadLayout extends ViewGroup {
     }
 
     public void sizeToScreen(float reservedDp) {
-        float rightBottomMarginScale = 0.5F;
+        float landscapeWidthScale = 0.5F;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams != null) {
-            float density = ((float) getResources().getDisplayMetrics().density);
+            float density = getResources().getDisplayMetrics().density;
             int aspectMargin = (int) (8.0F * density);
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             float reserved = density * reservedDp;
-            if (getResources().getConfiguration().orientation == 2)
-                screenWidth = Math.min((int) (screenWidth * rightBottomMarginScale), getResources().getDisplayMetrics().heightPixels);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                screenWidth = Math.min((int) (screenWidth * landscapeWidthScale), getResources().getDisplayMetrics().heightPixels);
             layoutParams.width = layoutParams.height = (int) (1.0F * (screenWidth - reserved));
             setLayoutParams(layoutParams);
 
@@ -84,15 +85,15 @@ public class KeypadLayout extends ViewGroup {
     }
 
     public void sizeToScreenAspect(float reservedDp, float aspectMarginDp) {
-        float rightBottomMarginScale = 0.5F;
+        float landscapeWidthScale = 0.5F;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams != null) {
-            float density = ((float) getResources().getDisplayMetrics().density);
+            float density = getResources().getDisplayMetrics().density;
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int aspectMargin = (int) (aspectMarginDp * density);
             float reserved = density * reservedDp;
-            if (getResources().getConfiguration().orientation == 2)
-                screenWidth = Math.min((int) (screenWidth * rightBottomMarginScale), getResources().getDisplayMetrics().heightPixels);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                screenWidth = Math.min((int) (screenWidth * landscapeWidthScale), getResources().getDisplayMetrics().heightPixels);
             screenWidth -= reserved;
             layoutParams.width = (int) (1.0F * screenWidth);
             layoutParams.height = (int) ((float) screenWidth * 0.75F);
@@ -124,7 +125,7 @@ public class KeypadLayout extends ViewGroup {
     }
 
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new ViewGroup.MarginLayoutParams(-2, -2);
+        return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
@@ -140,7 +141,7 @@ public class KeypadLayout extends ViewGroup {
 
         if (!isInEditMode()) {
             for (int id : passcodeButtonIds) {
-                Button button = ((Button) findViewById(id));
+                Button button = findViewById(id);
                 button.setOnClickListener(buttonClickListener);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0F);
                 if (!isInEditMode())
@@ -148,7 +149,7 @@ public class KeypadLayout extends ViewGroup {
             }
         }
 
-        Button button = ((Button) findViewById(R.id.passcode_btn_clear));
+        Button button = findViewById(R.id.passcode_btn_clear);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
         if (!isInEditMode())
             button.setShadowLayer(1.0f, -1.0f, 1.0f, Integer.MIN_VALUE);
@@ -162,7 +163,7 @@ public class KeypadLayout extends ViewGroup {
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
-        boolean isRtl = ViewCompat.getLayoutDirection(this) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
         int col = 0;
         int row = 0;
         int cellWidth = (Math.round(right - left - paddingLeft - paddingRight)) / 3;

@@ -47,10 +47,10 @@ public class PasscodeLockController {
     public PasscodeLockController(View contentView, AppAccessStore appLockSettings, TextView titleView) {
         settings = appLockSettings;
         rootView = contentView;
-        keypad = (KeypadLayout) rootView.findViewById(R.id.passcode_layout);
+        keypad = rootView.findViewById(R.id.passcode_layout);
         this.titleView = titleView;
-        doneButton = (ImageButton) rootView.findViewById(R.id.passcode_btn_done);
-        dotsView = (TextView) rootView.findViewById(R.id.passcode_dots);
+        doneButton = rootView.findViewById(R.id.passcode_btn_done);
+        dotsView = rootView.findViewById(R.id.passcode_dots);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class PasscodeLockController {
                             if (preferences != null) {
                                 MultiProcessPreferences.Editor editor = preferences.edit();
                                 editor.values.put("passcode_applock", hashed);
-                                editor.values.put("passcode_length", Integer.valueOf(length));
+                                editor.values.put("passcode_length", length);
                                 editor.commit();
                             }
                             if (listener != null) {

@@ -14,13 +14,13 @@ public class AdjustableImageView extends ImageView {
     public boolean adjustViewBounds;
 
     @SuppressLint({"NewApi"})
-    public AdjustableImageView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public AdjustableImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @SuppressLint({"NewApi"})
-    public AdjustableImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AdjustableImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public AdjustableImageView(Context context, AttributeSet attributeSet) {
@@ -45,42 +45,42 @@ public class AdjustableImageView extends ImageView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawable = getDrawable();
         if (drawable == null) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.adjustViewBounds) {
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            int size = View.MeasureSpec.getSize(i2);
-            int size2 = View.MeasureSpec.getSize(i);
-            int heightMode = View.MeasureSpec.getMode(i2);
-            int widthMode = View.MeasureSpec.getMode(i);
-            if (heightMode == 1073741824 && widthMode != 1073741824) {
-                int width = (intrinsicWidth * size) / intrinsicHeight;
+            int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+            int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+            int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+            if (heightMode == View.MeasureSpec.EXACTLY && widthMode != View.MeasureSpec.EXACTLY) {
+                int width = (intrinsicWidth * heightSize) / intrinsicHeight;
                 if (hasScrollingParent()) {
-                    setMeasuredDimension(width, size);
+                    setMeasuredDimension(width, heightSize);
                 } else {
-                    setMeasuredDimension(Math.min(width, size2), Math.min(size, size));
+                    setMeasuredDimension(Math.min(width, widthSize), Math.min(heightSize, heightSize));
                 }
-            } else if (widthMode != 1073741824 || heightMode == 1073741824) {
-                super.onMeasure(i, i2);
+            } else if (widthMode != View.MeasureSpec.EXACTLY || heightMode == View.MeasureSpec.EXACTLY) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                int height = (intrinsicHeight * size2) / intrinsicWidth;
+                int height = (intrinsicHeight * widthSize) / intrinsicWidth;
                 if (hasScrollingParent()) {
-                    setMeasuredDimension(size2, height);
+                    setMeasuredDimension(widthSize, height);
                 } else {
-                    setMeasuredDimension(Math.min(size2, size2), Math.min(height, size));
+                    setMeasuredDimension(Math.min(widthSize, widthSize), Math.min(height, heightSize));
                 }
             }
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     @Override
-    public void setAdjustViewBounds(boolean z) {
-        this.adjustViewBounds = z;
-        super.setAdjustViewBounds(z);
+    public void setAdjustViewBounds(boolean adjustViewBounds) {
+        this.adjustViewBounds = adjustViewBounds;
+        super.setAdjustViewBounds(adjustViewBounds);
     }
 }

@@ -9,15 +9,15 @@ import unnamed.WallpaperLoader;
 
 public class AppTextView extends TextView {
     @SuppressLint("NewApi")
-    public AppTextView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public AppTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         if (!isInEditMode()) {
             setTypeface(WallpaperLoader.getTypeface(context));
         }
     }
 
-    public AppTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AppTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         if (!isInEditMode()) {
             setTypeface(WallpaperLoader.getTypeface(context));
         }

@@ -3,6 +3,7 @@ package garnotix.applock.fingerprint.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,14 +13,14 @@ import unnamed.IndicatorLoader;
 public class LoadingView extends View implements IndicatorLoader.Callback {
     public IndicatorLoader indicator;
 
-    @TargetApi(21)
-    public LoadingView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public LoadingView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initIndicator();
     }
 
-    public LoadingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LoadingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initIndicator();
     }
 
@@ -66,15 +67,15 @@ public class LoadingView extends View implements IndicatorLoader.Callback {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.indicator.setSize(getWidth(), getHeight());
         this.indicator.prepare();
         this.indicator.reset();
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        setMeasuredDimension(View.resolveSize(this.indicator.width, i), View.resolveSize(this.indicator.height, i2));
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(View.resolveSize(this.indicator.width, widthMeasureSpec), View.resolveSize(this.indicator.height, heightMeasureSpec));
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -40,34 +41,34 @@ public class OvalNumberView extends View {
         this(context, attributeSet, 0);
     }
 
-    public OvalNumberView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OvalNumberView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.textPaint = new Paint();
         this.strokePaint = new Paint();
         this.fillPaint = new Paint();
         this.textBounds = new Rect();
         this.number = 1;
-        this.defaultColor = -1;
-        this.activeColor = -1;
+        this.defaultColor = Color.WHITE;
+        this.activeColor = Color.WHITE;
         initPaints();
     }
 
-    @TargetApi(21)
-    public OvalNumberView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public OvalNumberView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.textPaint = new Paint();
         this.strokePaint = new Paint();
         this.fillPaint = new Paint();
         this.textBounds = new Rect();
         this.number = 1;
-        this.defaultColor = -1;
-        this.activeColor = -1;
+        this.defaultColor = Color.WHITE;
+        this.activeColor = Color.WHITE;
         initPaints();
     }
 
     public void showAnimation() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 OvalNumberView.this.animating = true;
@@ -75,7 +76,7 @@ public class OvalNumberView extends View {
                 OvalNumberView.this.invalidate();
             }
         });
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 OvalNumberView.this.animating = false;
@@ -90,9 +91,9 @@ public class OvalNumberView extends View {
                 OvalNumberView.this.invalidate();
             }
         });
-        ofFloat.setInterpolator(new AccelerateInterpolator());
-        ofFloat.setDuration(450);
-        ofFloat.start();
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.setDuration(450);
+        animator.start();
     }
 
     public final void initPaints() {
@@ -106,14 +107,14 @@ public class OvalNumberView extends View {
         this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.fillPaint.setAntiAlias(true);
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setStrokeWidth(0.0f);
     }
 
     public void hideAnimation() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{1.0f, 0.0f});
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f, 0.0f});
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 OvalNumberView.this.animating = true;
@@ -121,7 +122,7 @@ public class OvalNumberView extends View {
                 OvalNumberView.this.invalidate();
             }
         });
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 OvalNumberView.this.animating = false;
@@ -136,9 +137,9 @@ public class OvalNumberView extends View {
                 OvalNumberView.this.invalidate();
             }
         });
-        ofFloat.setInterpolator(new AccelerateInterpolator());
-        ofFloat.setDuration(300);
-        ofFloat.start();
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.setDuration(300);
+        animator.start();
     }
 
     @Override
@@ -147,29 +148,29 @@ public class OvalNumberView extends View {
         canvas.drawCircle(this.centerX, this.centerY, (this.centerY - this.strokeWidth) * this.animationProgress, this.fillPaint);
         canvas.drawCircle(this.centerX, this.centerY, this.centerY - (this.strokeWidth / 2.0f), this.strokePaint);
         if (!this.animating) {
-            String valueOf = String.valueOf(this.number);
+            String text = String.valueOf(this.number);
             canvas.getClipBounds(this.textBounds);
             int height = this.textBounds.height();
             int width = this.textBounds.width();
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.getTextBounds(valueOf, 0, valueOf.length(), this.textBounds);
+            this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
             // Center the text inside the clip bounds.
-            float f = (((float) width) / 2.0f) - (((float) this.textBounds.width()) / 2.0f);
-            f -= (float) this.textBounds.left;
-            float height2 = (((float) height) / 2.0f) + (((float) this.textBounds.height()) / 2.0f);
-            canvas.drawText(valueOf, f, height2 - ((float) this.textBounds.bottom), this.textPaint);
+            float textX = (((float) width) / 2.0f) - (((float) this.textBounds.width()) / 2.0f);
+            textX -= (float) this.textBounds.left;
+            float textBottom = (((float) height) / 2.0f) + (((float) this.textBounds.height()) / 2.0f);
+            canvas.drawText(text, textX, textBottom - ((float) this.textBounds.bottom), this.textPaint);
         }
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.centerX = ((float) i) / 2.0f;
-        this.centerY = ((float) i) / 2.0f;
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.centerX = ((float) w) / 2.0f;
+        this.centerY = ((float) w) / 2.0f;
     }
 
-    public void setupNumber(int i) {
-        this.number = i;
+    public void setupNumber(int number) {
+        this.number = number;
         invalidate();
     }
 }

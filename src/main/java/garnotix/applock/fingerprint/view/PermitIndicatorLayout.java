@@ -24,8 +24,8 @@ public class PermitIndicatorLayout extends LinearLayout {
     public Paint strokePaint;
     public int ringRadius;
 
-    public PermitIndicatorLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PermitIndicatorLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -41,8 +41,8 @@ public class PermitIndicatorLayout extends LinearLayout {
 
     @SuppressLint({"NewApi"})
     public final void initView() {
-        if (Build.VERSION.SDK_INT >= 17) {
-            setLayoutDirection(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            setLayoutDirection(LAYOUT_DIRECTION_LTR);
         }
         setWillNotDraw(false);
         if (isInEditMode()) {
@@ -60,9 +60,9 @@ public class PermitIndicatorLayout extends LinearLayout {
             this.strokeWidth = WallpaperLoader.dpToPx(getContext(), 0.85f);
             this.centerX = WallpaperLoader.dpToPx(getContext(), 28.0f);
         }
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setColor(this.enabledColor);
         this.strokePaint.setStrokeWidth(this.strokeWidth);
@@ -86,8 +86,8 @@ public class PermitIndicatorLayout extends LinearLayout {
         canvas.drawCircle(this.centerX, ((float) getHeight()) / 2.0f, (float) this.dotRadius, this.fillPaint);
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         invalidate();
     }
 }

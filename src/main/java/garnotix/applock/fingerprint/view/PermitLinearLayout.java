@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -39,8 +38,8 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
     public float[] lineCoords;
     public int lineStartX;
 
-    public PermitLinearLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PermitLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initDrawing();
     }
 
@@ -56,7 +55,7 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
 
     public final void initDrawing() {
         setWillNotDraw(false);
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setColor(ContextCompat.getColor(getContext(), R.color.indicator_disable));
         this.linePaint.setStrokeWidth(WallpaperLoader.dpToPx(getContext(), 1.0f));
@@ -87,26 +86,26 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
         this.usageStatLayout = findViewById(R.id.ll_usage);
         this.alertWindowLayout = findViewById(R.id.ll_overdraw);
         this.autoRunLayout = findViewById(R.id.ll_autoRun);
-        this.usageIcon = (ImageView) findViewById(R.id.iv_usage);
-        this.overdrawIcon = (ImageView) findViewById(R.id.iv_overdraw);
-        this.autoRunIcon = (ImageView) findViewById(R.id.iv_autorun);
-        this.appUsageSwitch = (SwitchCompat) findViewById(R.id.sc_app_usage);
-        this.overdrawSwitch = (SwitchCompat) findViewById(R.id.sc_overdraw);
-        this.autoRunSwitch = (SwitchCompat) findViewById(R.id.sc_auto_run);
+        this.usageIcon = findViewById(R.id.iv_usage);
+        this.overdrawIcon = findViewById(R.id.iv_overdraw);
+        this.autoRunIcon = findViewById(R.id.iv_autorun);
+        this.appUsageSwitch = findViewById(R.id.sc_app_usage);
+        this.overdrawSwitch = findViewById(R.id.sc_overdraw);
+        this.autoRunSwitch = findViewById(R.id.sc_auto_run);
     }
 
     // Builds the connector line segments between the visible permission rows.
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
-        for (int i5 = 0; i5 < this.lineCoords.length; i5++) {
-            this.lineCoords[i5] = 0.0f;
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < this.lineCoords.length; i++) {
+            this.lineCoords[i] = 0.0f;
         }
-        if (this.usageStatLayout.getVisibility() == 0) {
+        if (this.usageStatLayout.getVisibility() == View.VISIBLE) {
             this.lineCoords[0] = (float) this.lineStartX;
             this.lineCoords[1] = this.usageStatLayout.getHeight() / 2.0f + this.usageStatLayout.getY() + this.padding;
         }
-        if (this.alertWindowLayout.getVisibility() == 0) {
+        if (this.alertWindowLayout.getVisibility() == View.VISIBLE) {
             if (this.lineCoords[0] > 0.0f) {
                 this.lineCoords[2] = (float) this.lineStartX;
                 this.lineCoords[3] = this.alertWindowLayout.getHeight() / 2.0f + this.alertWindowLayout.getY() - this.padding;
@@ -115,7 +114,7 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
                 this.lineCoords[1] = this.alertWindowLayout.getHeight() / 2.0f + this.alertWindowLayout.getY() + this.padding;
             }
         }
-        if (this.autoRunLayout.getVisibility() == 0) {
+        if (this.autoRunLayout.getVisibility() == View.VISIBLE) {
             if (this.lineCoords[3] > 0.0f) {
                 this.lineCoords[4] = (float) this.lineStartX;
                 this.lineCoords[5] = this.alertWindowLayout.getHeight() / 2.0f + this.alertWindowLayout.getY() + this.padding;
@@ -129,22 +128,22 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
         if (this.lineCoords[2] == 0.0f) {
             this.lineCoords[0] = 0.0f;
             this.lineCoords[1] = 0.0f;
-            if (this.usageStatLayout.getVisibility() == 0) {
-                this.usageIcon.setVisibility(0);
+            if (this.usageStatLayout.getVisibility() == View.VISIBLE) {
+                this.usageIcon.setVisibility(View.VISIBLE);
                 this.usageIcon.setImageResource(R.mipmap.ic_launcher);
-            } else if (this.alertWindowLayout.getVisibility() == 0) {
-                this.overdrawIcon.setVisibility(0);
+            } else if (this.alertWindowLayout.getVisibility() == View.VISIBLE) {
+                this.overdrawIcon.setVisibility(View.VISIBLE);
                 this.overdrawIcon.setImageResource(R.mipmap.ic_launcher);
-            } else if (this.autoRunLayout.getVisibility() == 0) {
-                this.autoRunIcon.setVisibility(0);
+            } else if (this.autoRunLayout.getVisibility() == View.VISIBLE) {
+                this.autoRunIcon.setVisibility(View.VISIBLE);
                 this.autoRunIcon.setImageResource(R.mipmap.ic_launcher);
             }
         }
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (this.pendingSwitchId > 0) {
             int switchId = this.pendingSwitchId;
             this.pendingSwitchId = -1;
@@ -152,9 +151,9 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
         }
     }
 
-    public void startHandAnimation(int i) {
+    public void startHandAnimation(int switchId) {
         SwitchCompat switchCompat = null;
-        switch (i) {
+        switch (switchId) {
             case R.id.sc_app_usage:
                 switchCompat = this.appUsageSwitch;
                 this.handY = this.usageStatLayout.getY() + ((float) (this.usageStatLayout.getHeight() / 2));
@@ -168,20 +167,19 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
                 this.handY = this.alertWindowLayout.getY() + ((float) (this.alertWindowLayout.getHeight() / 2));
                 break;
         }
-        CompoundButton compoundButton = switchCompat;
         // Not laid out yet: retry once the window gains focus.
         if (this.handY <= 0.0f) {
-            this.pendingSwitchId = i;
+            this.pendingSwitchId = switchId;
             return;
         }
         if (this.animator != null && this.animator.isRunning()) {
             this.animator.cancel();
             invalidate();
         }
-        this.animator = ValueAnimator.ofFloat(new float[]{compoundButton.getX(), compoundButton.getX() + ((float) ((compoundButton.getWidth() / 3) * 2))});
+        this.animator = ValueAnimator.ofFloat(new float[]{switchCompat.getX(), switchCompat.getX() + ((float) ((switchCompat.getWidth() / 3) * 2))});
         this.animator.addUpdateListener(this);
         this.animator.setRepeatCount(2);
-        this.animator.setRepeatMode(1);
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
         this.animator.setDuration(1100);
         this.animator.setStartDelay(120);
         this.animator.start();

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 public class SquareImage extends ImageView {
     @SuppressLint({"NewApi"})
-    public SquareImage(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public SquareImage(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public SquareImage(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SquareImage(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public SquareImage(Context context, AttributeSet attributeSet) {
@@ -24,7 +24,7 @@ public class SquareImage extends ImageView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 public class WallpaperImage extends ImageView {
     @SuppressLint({"NewApi"})
-    public WallpaperImage(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public WallpaperImage(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public WallpaperImage(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WallpaperImage(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public WallpaperImage(Context context, AttributeSet attributeSet) {
@@ -24,8 +24,8 @@ public class WallpaperImage extends ImageView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (((float) MeasureSpec.getSize(i)) * 1.55f), MeasureSpec.getMode(i)));
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (((float) MeasureSpec.getSize(widthMeasureSpec)) * 1.55f), MeasureSpec.getMode(widthMeasureSpec)));
         setMeasuredDimension(getMeasuredWidth(), (int) (((float) getMeasuredWidth()) * 1.55f));
     }
 }
