@@ -15,7 +15,7 @@ public class FingerprintAuthenticator {
 
     // the second argument is Reprint's optional logger; the callers pass null
     public void initialize(Context context, Object logger) {
-        if (fingerprintManager == null && Build.VERSION.SDK_INT >= 23) {
+        if (fingerprintManager == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) context.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }
     }

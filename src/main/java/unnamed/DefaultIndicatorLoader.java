@@ -48,12 +48,12 @@ public class DefaultIndicatorLoader extends IndicatorLoader implements ValueAnim
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         if (callback == null) {
-            valueAnimator.cancel();
+            animation.cancel();
             return;
         }
-        angle = (Float) valueAnimator.getAnimatedValue();
+        angle = (Float) animation.getAnimatedValue();
         callback.requestRedraw();
     }
 }

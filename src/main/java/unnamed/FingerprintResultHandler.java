@@ -14,7 +14,7 @@ public class FingerprintResultHandler {
     }
 
     public void handle(Intent intent) {
-        TextView status = (TextView) layout.fingerParent.findViewById(R.id.fingerprint_status);
+        TextView status = layout.fingerParent.findViewById(R.id.fingerprint_status);
         String action = intent.getAction();
         if ("applock.finger.ACTION_AUTHENTICATED".equals(action)) {
             layout.callback.onUnlocked(layout.lockExtras);

@@ -41,11 +41,11 @@ public class PermissionGuideDialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_permission_guide);
-        permitLayout = (PermitLinearLayout) findViewById(R.id.permit_layout);
+        permitLayout = findViewById(R.id.permit_layout);
         // A row for each permission missing now; it stays to show its switch turning on.
         permitLayout.usageStatLayout.setVisibility(UsageAccessHelper.hasAccess(activity) ? View.GONE : View.VISIBLE);
         permitLayout.alertWindowLayout.setVisibility(PermissionHelper.canDrawOverlays(activity) ? View.GONE : View.VISIBLE);

@@ -15,9 +15,8 @@ public class PermitSettingsListener implements PermissionSettingsDialog.Listener
 
     @Override
     public void onConfirm() {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
         activity.awaitingStorageSettings = true;
     }
 }
