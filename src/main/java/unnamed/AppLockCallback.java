@@ -6,7 +6,7 @@ import android.os.Bundle;
 public interface AppLockCallback {
     Context getContext();
 
-    void onUnlocked(Bundle bundle);
+    void onUnlocked(Bundle lockExtras);
 
     void showForgotPassword();
 

@@ -97,6 +97,6 @@ public class PermissionGuideDialog extends Dialog implements View.OnClickListene
         if (textResId != 0) {
             guide.putExtra("text_resource_id", textResId);
         }
-        WallpaperLoader.startService(activity, guide, false);
+        AppUtils.startService(activity, guide, false);
     }
 }

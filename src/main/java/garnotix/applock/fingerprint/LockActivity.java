@@ -36,7 +36,7 @@ import unnamed.SecretTextWatcher;
 import unnamed.AppAccessStore;
 import unnamed.PatternUnlockCallback;
 import unnamed.PasscodeUnlockCallback;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 import unnamed.FingerprintUnlockCallback;
 import unnamed.WallpaperLoadListener;
 import unnamed.IntruderRecord;
@@ -223,7 +223,7 @@ public class LockActivity extends Activity {
 		if (lockStyle == 0) {
 			backgroundImageView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
 		} else if (lockStyle == 1) {
-			backgroundImageView.setImageDrawable(WallpaperLoader.getWallpaperDrawable(this, 0));
+			backgroundImageView.setImageDrawable(AppUtils.getWallpaperDrawable(this, 0));
 		} else {
 			File wallPaperFile = lockManager.getWallpaperFile(0);
 			if (wallPaperFile == null) {

@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import unnamed.AppAccessStore;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 /**
  * After the first setup: the installed apps of a recommended list, ticked, locked with one button.
@@ -48,7 +48,7 @@ public class RecommendedActivity extends AppCompatActivity {
                 CheckBox appBox = new CheckBox(this);
                 appBox.setText(info.loadLabel(packageManager));
                 Drawable icon = info.loadIcon(packageManager);
-                int size = WallpaperLoader.dpToPxInt(this, 36);
+                int size = AppUtils.dpToPxInt(this, 36);
                 icon.setBounds(0, 0, size, size);
                 appBox.setCompoundDrawables(icon, null, null, null);
                 appBox.setTag(packageName);

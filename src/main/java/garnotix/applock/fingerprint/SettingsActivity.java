@@ -22,7 +22,7 @@ import garnotix.applock.fingerprint.service.DeviceAdminHelper;
 
 import unnamed.AppAccessStore;
 import unnamed.PermissionSettingsDialog;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (buttonView.getId() == R.id.sc_device_admin) {
             if (isChecked) {
-                if (!DeviceAdminHelper.isAdminActive2(this)) {
+                if (!DeviceAdminHelper.isAdminActive(this)) {
                     new PermissionSettingsDialog(this, R.layout.dialog_permit_admin,
                                                  new PermissionSettingsDialog.Listener() {
                                                      @Override public void onConfirm() {
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }.show();
                 }
             } else {
-                if (DeviceAdminHelper.isAdminActive2(this)) {
+                if (DeviceAdminHelper.isAdminActive(this)) {
                     new PermissionSettingsDialog(this, R.layout.dialog_permit_admin_disable,
                                                  new PermissionSettingsDialog.Listener() {
                                                      @Override public void onConfirm() {
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         modeTextView.setText((mode == 0) ?
                                      R.string.pattern_passcode : R.string.pin_passcode);
-        scDeviceAdmin.setChecked(DeviceAdminHelper.isAdminActive2(this));
+        scDeviceAdmin.setChecked(DeviceAdminHelper.isAdminActive(this));
 
 
         dotView.setVisibility(TextUtils.isEmpty(AppAccessStore.instance.getRecoveryPin()) ? View.VISIBLE : View.INVISIBLE);
@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override public void setupToolbar() {
         super.setupToolbar();
-        Typeface typeface = WallpaperLoader.getTypeface(this);
+        Typeface typeface = AppUtils.getTypeface(this);
         titleView.setText(R.string.setting);
 
         // check box lock type
@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         scVibrate.setOnCheckedChangeListener(this);
 
         scDeviceAdmin.setOnCheckedChangeListener(null);
-        scDeviceAdmin.setChecked(DeviceAdminHelper.isAdminActive2(this));
+        scDeviceAdmin.setChecked(DeviceAdminHelper.isAdminActive(this));
         scDeviceAdmin.setOnCheckedChangeListener(this);
         MultiProcessPreferences.Preferences hiddenPreferences = AppAccessStore.instance.preferences;
         scHidePattern.setChecked(hiddenPreferences == null ? false

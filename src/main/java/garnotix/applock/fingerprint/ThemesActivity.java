@@ -39,7 +39,7 @@ import unnamed.AppAccessStore;
 import unnamed.ColorPickerDialog;
 import unnamed.PermissionSettingsDialog;
 import unnamed.PermitSettingsListener;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 /**
  * Displays available themes to choose from.
@@ -236,7 +236,7 @@ extends BaseActivity
         if(mode == 0){
             wallpaperView.setImageDrawable(new ColorDrawable(AppAccessStore.instance.getWallpaperColor(0)));
         }else if(mode == 1){
-            wallpaperView.setImageDrawable(WallpaperLoader.getWallpaperDrawable(this, 0));
+            wallpaperView.setImageDrawable(AppUtils.getWallpaperDrawable(this, 0));
         }else{
             File file = AppAccessStore.instance.getWallpaperFile(0);
             if (file != null && file.exists()) {

@@ -11,14 +11,14 @@ import garnotix.applock.fingerprint.NewAppAddedActivity;
 import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 
 import unnamed.AppAccessStore;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class AppInstallReceiver extends BroadcastReceiver {
 
     @SuppressLint("WrongConstant")
     @Override
     public void onReceive(Context context, Intent intent) {
-        WallpaperLoader.startService(context, new Intent(context, PrivacyService.class), true);
+        AppUtils.startService(context, new Intent(context, PrivacyService.class), true);
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
             boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);

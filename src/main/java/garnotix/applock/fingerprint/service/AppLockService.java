@@ -16,7 +16,7 @@ import garnotix.applock.fingerprint.LockActivity;
 import garnotix.applock.fingerprint.service.applock.AppLockLayout;
 
 import unnamed.AppLockCallback;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class AppLockService extends Service implements AppLockCallback {
 
@@ -40,21 +40,21 @@ public class AppLockService extends Service implements AppLockCallback {
             intent.putExtra("extra.app_activity_to_lock", activity);
         }
         intent.setAction("applock.show");
-        WallpaperLoader.startService(context, intent, false);
+        AppUtils.startService(context, intent, false);
     }
 
     public static void hideAppLock(Context context) {
         Intent intent = new Intent(context, AppLockService.class);
         intent.setPackage(context.getPackageName());
         intent.setAction("applock.hide");
-        WallpaperLoader.startService(context, intent, false);
+        AppUtils.startService(context, intent, false);
     }
 
     public static void resetAppLock(Context context) {
         Intent intent = new Intent(context, AppLockService.class);
         intent.setPackage(context.getPackageName());
         intent.setAction("applock.reset");
-        WallpaperLoader.startService(context, intent, false);
+        AppUtils.startService(context, intent, false);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class AppLockService extends Service implements AppLockCallback {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onUnlocked(Bundle bundle) {
-        if (bundle == null) {
+    public void onUnlocked(Bundle lockExtras) {
+        if (lockExtras == null) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             Intent intent = new Intent().setAction("applock.watcher.APP_UNLOCKED")
-                    .putExtra("extra", bundle.getString("extra.package_to_lock"))
+                    .putExtra("extra", lockExtras.getString("extra.package_to_lock"))
                     .setPackage(getPackageName());
             sendBroadcast(intent);
         }

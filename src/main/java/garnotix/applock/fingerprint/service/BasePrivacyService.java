@@ -16,7 +16,7 @@ import garnotix.applock.fingerprint.R;
 import unnamed.AppMonitor;
 import unnamed.LegacyAppMonitor;
 import unnamed.LollipopAppMonitor;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public abstract class BasePrivacyService extends Service {
     public AppMonitor monitor;
@@ -32,7 +32,7 @@ public abstract class BasePrivacyService extends Service {
         monitor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new LollipopAppMonitor(this) : new LegacyAppMonitor(this);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                WallpaperLoader.createNotificationChannel(getApplicationContext(), "channel_id_status", "Applock is protecting your phone", true);
+                AppUtils.createNotificationChannel(getApplicationContext(), "channel_id_status", "Applock is protecting your phone", true);
                 startForeground(221, new Notification.Builder(this, "channel_id_status")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("Applock").
@@ -44,7 +44,7 @@ public abstract class BasePrivacyService extends Service {
             } else {
                 // Restart the overlay helper service
                 GuideOverlayService.stopOverlay(this);
-                WallpaperLoader.startService(this, new Intent(this, GuideOverlayService.class), false);
+                AppUtils.startService(this, new Intent(this, GuideOverlayService.class), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class DeviceAdminHelper extends DeviceAdminReceiver {
         }
     }
 
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         try {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName comp = new ComponentName(context, DeviceAdminHelper.class);

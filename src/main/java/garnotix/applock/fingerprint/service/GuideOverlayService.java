@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import unnamed.GuideUtils;
 import unnamed.OverlayTouchListener;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class GuideOverlayService extends Service implements View.OnClickListener {
     public View overlayView;
@@ -118,7 +118,7 @@ public class GuideOverlayService extends Service implements View.OnClickListener
         if (service != null)
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    WallpaperLoader.createNotificationChannel(service.getApplicationContext(), "channel_id_overlay", "Applock Permission", true);
+                    AppUtils.createNotificationChannel(service.getApplicationContext(), "channel_id_overlay", "Applock Permission", true);
                     service.startForeground(220, new Notification.Builder(service, "channel_id_overlay")
                             .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Applock").
                                     setContentText("Need to show notification, ignore it")

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobSchedulerService extends JobService {
@@ -16,7 +16,7 @@ public class JobSchedulerService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         Log.i("JobSchedulerService", "onStartJob");
         try {
-            WallpaperLoader.startService(this, new Intent(getApplicationContext(), PrivacyService.class), true);
+            AppUtils.startService(this, new Intent(getApplicationContext(), PrivacyService.class), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public class JobSchedulerService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         try {
-            WallpaperLoader.startService(this, new Intent(getApplicationContext(), PrivacyService.class), true);
+            AppUtils.startService(this, new Intent(getApplicationContext(), PrivacyService.class), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

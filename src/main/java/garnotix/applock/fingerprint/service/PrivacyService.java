@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class PrivacyService extends BasePrivacyService {
     @Override
@@ -38,7 +38,7 @@ public class PrivacyService extends BasePrivacyService {
                     return;
                 }
             }
-            WallpaperLoader.startService(context, new Intent(context, PrivacyService.class), true);
+            AppUtils.startService(context, new Intent(context, PrivacyService.class), true);
         } catch (Exception ignored) {
         }
     }

@@ -5,35 +5,35 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class AppTextView extends TextView {
     @SuppressLint("NewApi")
     public AppTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
         if (!isInEditMode()) {
-            setTypeface(WallpaperLoader.getTypeface(context));
+            setTypeface(AppUtils.getTypeface(context));
         }
     }
 
     public AppTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         if (!isInEditMode()) {
-            setTypeface(WallpaperLoader.getTypeface(context));
+            setTypeface(AppUtils.getTypeface(context));
         }
     }
 
     public AppTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         if (!isInEditMode()) {
-            setTypeface(WallpaperLoader.getTypeface(context));
+            setTypeface(AppUtils.getTypeface(context));
         }
     }
 
     public AppTextView(Context context) {
         super(context);
         if (!isInEditMode()) {
-            setTypeface(WallpaperLoader.getTypeface(context));
+            setTypeface(AppUtils.getTypeface(context));
         }
     }
 }

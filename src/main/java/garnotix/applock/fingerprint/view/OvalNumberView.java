@@ -17,7 +17,7 @@ import android.view.animation.AccelerateInterpolator;
 import garnotix.applock.fingerprint.R;
 
 import androidx.core.content.ContextCompat;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class OvalNumberView extends View {
     public int activeColor;
@@ -67,7 +67,7 @@ public class OvalNumberView extends View {
     }
 
     public void showAnimation() {
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -78,14 +78,14 @@ public class OvalNumberView extends View {
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animator) {
+            public void onAnimationStart(Animator animation) {
                 OvalNumberView.this.animating = false;
                 OvalNumberView.this.textPaint.setColor(OvalNumberView.this.defaultColor);
                 OvalNumberView.this.invalidate();
             }
 
             @Override
-            public void onAnimationEnd(Animator animator) {
+            public void onAnimationEnd(Animator animation) {
                 OvalNumberView.this.animating = false;
                 OvalNumberView.this.textPaint.setColor(OvalNumberView.this.activeColor);
                 OvalNumberView.this.invalidate();
@@ -99,11 +99,11 @@ public class OvalNumberView extends View {
     public final void initPaints() {
         this.activeColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setTextSize(WallpaperLoader.dpToPx(getContext(), 24.0f));
+        this.textPaint.setTextSize(AppUtils.dpToPx(getContext(), 24.0f));
         this.textPaint.setColor(this.defaultColor);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setColor(Color.parseColor("#bfffffff"));
-        this.strokeWidth = WallpaperLoader.dpToPx(getContext(), 2.6f);
+        this.strokeWidth = AppUtils.dpToPx(getContext(), 2.6f);
         this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.fillPaint.setAntiAlias(true);
@@ -113,7 +113,7 @@ public class OvalNumberView extends View {
     }
 
     public void hideAnimation() {
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f, 0.0f});
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -124,14 +124,14 @@ public class OvalNumberView extends View {
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animator) {
+            public void onAnimationStart(Animator animation) {
                 OvalNumberView.this.animating = false;
                 OvalNumberView.this.textPaint.setColor(OvalNumberView.this.activeColor);
                 OvalNumberView.this.invalidate();
             }
 
             @Override
-            public void onAnimationEnd(Animator animator) {
+            public void onAnimationEnd(Animator animation) {
                 OvalNumberView.this.animating = false;
                 OvalNumberView.this.textPaint.setColor(OvalNumberView.this.defaultColor);
                 OvalNumberView.this.invalidate();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import garnotix.applock.fingerprint.R;
 
 import androidx.core.content.ContextCompat;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class PermitIndicatorLayout extends LinearLayout {
     public boolean checked;
@@ -55,10 +55,10 @@ public class PermitIndicatorLayout extends LinearLayout {
         } else {
             this.enabledColor = ContextCompat.getColor(getContext(), R.color.indicator_enable);
             this.disabledColor = ContextCompat.getColor(getContext(), R.color.indicator_disable);
-            this.ringRadius = WallpaperLoader.dpToPxInt(getContext(), 4.2f);
-            this.dotRadius = WallpaperLoader.dpToPxInt(getContext(), 2.2f);
-            this.strokeWidth = WallpaperLoader.dpToPx(getContext(), 0.85f);
-            this.centerX = WallpaperLoader.dpToPx(getContext(), 28.0f);
+            this.ringRadius = AppUtils.dpToPxInt(getContext(), 4.2f);
+            this.dotRadius = AppUtils.dpToPxInt(getContext(), 2.2f);
+            this.strokeWidth = AppUtils.dpToPx(getContext(), 0.85f);
+            this.centerX = AppUtils.dpToPx(getContext(), 28.0f);
         }
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import garnotix.applock.fingerprint.R;
 
 import androidx.core.content.ContextCompat;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 public class PermitLinearLayout extends LinearLayout implements ValueAnimator.AnimatorUpdateListener {
     public View autoRunLayout;
@@ -58,9 +58,9 @@ public class PermitLinearLayout extends LinearLayout implements ValueAnimator.An
         this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setColor(ContextCompat.getColor(getContext(), R.color.indicator_disable));
-        this.linePaint.setStrokeWidth(WallpaperLoader.dpToPx(getContext(), 1.0f));
-        this.padding = WallpaperLoader.dpToPx(getContext(), 6.0f);
-        this.lineStartX = WallpaperLoader.dpToPxInt(getContext(), 28.0f);
+        this.linePaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 1.0f));
+        this.padding = AppUtils.dpToPx(getContext(), 6.0f);
+        this.lineStartX = AppUtils.dpToPxInt(getContext(), 28.0f);
         this.handBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.permission_hand);
         this.lineCoords = new float[8];
     }

@@ -134,8 +134,8 @@ public class BackActivity extends AppCompatActivity {
             Date d1 = df.parse(cdate);
             Date d2 = df.parse(prevFetchTime);
 
-            long mills = d1.getTime() - d2.getTime();
-            hoursSinceFetch = (int) (mills / (1000 * 60 * 60));
+            long millisSinceFetch = d1.getTime() - d2.getTime();
+            hoursSinceFetch = (int) (millisSinceFetch / (1000 * 60 * 60));
 
 
         } catch (Exception e) {
@@ -191,18 +191,18 @@ public class BackActivity extends AppCompatActivity {
 
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject obj = ja.getJSONObject(i);
-                        String photo_name = obj.getString("application_name");
-                        String photo_link = obj.getString("application_link");
-                        String photo_icon = obj.getString("icon");
+                        String appName = obj.getString("application_name");
+                        String appLink = obj.getString("application_link");
+                        String appIcon = obj.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
 
-                        iconUrls.add(getString(R.string.icon_base_url) + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        iconUrls.add(getString(R.string.icon_base_url) + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
 
 
                     }

@@ -245,10 +245,10 @@ public class SecondStart_Activity extends AppCompatActivity {
 
     public boolean splashLoad = false;
     public final void loadRemoteSplash(){
-        final String urlWithParams = "splash_45/";
+        final String path = "splash_45/";
         new Thread(new Runnable() {
             public void run() {
-                ApiClient.request(getString(R.string.api_base_url), urlWithParams+1487, false, new ApiClient.Callback() {
+                ApiClient.request(getString(R.string.api_base_url), path+1487, false, new ApiClient.Callback() {
                     public void onSuccess(int statusCode, String jsonResponse) {
                         splashLoad = true;
                         System.out.println("Response-" + jsonResponse);
@@ -408,17 +408,17 @@ public class SecondStart_Activity extends AppCompatActivity {
 
                 for (int i = 0; i<moreAppsArray.length(); i++) {
                     JSONObject obj = moreAppsArray.getJSONObject(i);
-                    String photo_name = obj.getString("application_name");
-                    String photo_link = obj.getString("application_link");
-                    String photo_icon = obj.getString("icon");
+                    String appName = obj.getString("application_name");
+                    String appLink = obj.getString("application_link");
+                    String appIcon = obj.getString("icon");
 
-                    System.out.println("photo_name -" + photo_name);
-                    System.out.println("photo_link -" + photo_link);
-                    System.out.println("photo_icon -" + photo_icon);
+                    System.out.println("photo_name -" + appName);
+                    System.out.println("photo_link -" + appLink);
+                    System.out.println("photo_icon -" + appIcon);
 
-                    iconUrls.add(getString(R.string.icon_base_url) + photo_icon);
-                    appNames.add(photo_name);
-                    appLinks.add(photo_link);
+                    iconUrls.add(getString(R.string.icon_base_url) + appIcon);
+                    appNames.add(appName);
+                    appLinks.add(appLink);
 
 
                 }

@@ -16,7 +16,7 @@ import unnamed.InterstitialAdWrapper;
 public class SpleshActivity extends AppCompatActivity{
 
 
-    public InterstitialAdWrapper interstitialAd2;
+    public InterstitialAdWrapper interstitialAd;
 
 
     @Override
@@ -24,9 +24,9 @@ public class SpleshActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splesh);
 
-        interstitialAd2 = new InterstitialAdWrapper(this);
-        interstitialAd2.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd2.setAdListener(new SplashAdListener(SpleshActivity.this));
+        interstitialAd = new InterstitialAdWrapper(this);
+        interstitialAd.delegate.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new SplashAdListener(SpleshActivity.this));
         loadInterstitial(this);
 
 
@@ -39,10 +39,10 @@ public class SpleshActivity extends AppCompatActivity{
         handler.postDelayed(new Runnable() {
             public void run() {
 
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd.isLoaded()) {
 
-                        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
-                            interstitialAd2.delegate.show();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.delegate.show();
                         }
 
                 }else{
@@ -67,7 +67,7 @@ public class SpleshActivity extends AppCompatActivity{
 
 
     public static void loadInterstitial(SpleshActivity activity) {
-        activity.interstitialAd2.delegate.zza(new AdRequest.Builder().build().internalRequest);
+        activity.interstitialAd.delegate.zza(new AdRequest.Builder().build().internalRequest);
     }
 
 

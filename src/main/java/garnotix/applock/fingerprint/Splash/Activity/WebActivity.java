@@ -20,7 +20,7 @@ import unnamed.ConfigLinks;
 public class WebActivity extends AppCompatActivity {
 
 
-    public WebView mypd;
+    public WebView webView;
 
 
     @Override
@@ -40,15 +40,15 @@ public class WebActivity extends AppCompatActivity {
 
 
 
-        mypd = findViewById(R.id.wvPrivacyPolicy);
+        webView = findViewById(R.id.wvPrivacyPolicy);
 
 
-        WebSettings settings = mypd.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         final Activity activity = this;
-        mypd.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class WebActivity extends AppCompatActivity {
 
         });
 
-        mypd.loadUrl(ConfigLinks.privacyLink);
+        webView.loadUrl(ConfigLinks.privacyLink);
 
 
     }

@@ -47,7 +47,7 @@ import unnamed.IntruderRecord;
 import unnamed.FingerprintController;
 import unnamed.FingerprintResultHandler;
 import unnamed.AppLockCallback;
-import unnamed.WallpaperLoader;
+import unnamed.AppUtils;
 
 @SuppressLint("ViewConstructor")
 public class AppLockLayout extends FrameLayout {
@@ -272,7 +272,7 @@ public class AppLockLayout extends FrameLayout {
                             lockSettings.getWallpaperColor(0)));
         } else if (style == 1) {
             imageWallpaper.setImageDrawable(
-                    WallpaperLoader.getWallpaperDrawable(
+                    AppUtils.getWallpaperDrawable(
                             getContext(), 0));
         } else {
             final File wallpaper

@@ -106,7 +106,7 @@ public class SplashJobsTest {
     @Test
     public void splashShowsLoadedAdClosingOpensMain() {
         SpleshActivity splash = start(SpleshActivity.class);
-        InterstitialAdWrapper.Delegate ad = splash.interstitialAd2.delegate;
+        InterstitialAdWrapper.Delegate ad = splash.interstitialAd.delegate;
         ad.fill();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(ad.showing);
@@ -269,8 +269,8 @@ public class SplashJobsTest {
         start(MainActivity.class);
         await(() -> !ConfigLinks.privacyLink.isEmpty());
         WebActivity web = start(WebActivity.class);
-        assertEquals("http://127.0.0.1:8045/privacy.html", shadowOf(web.mypd).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8045/privacy.html", shadowOf(web.webView).getLastLoadedUrl());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(shadowOf(web.mypd).getWebViewClient().shouldOverrideUrlLoading(web.mypd, "market://details?id=x"));
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "market://details?id=x"));
     }
 }

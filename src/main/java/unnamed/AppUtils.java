@@ -15,7 +15,7 @@ import garnotix.applock.fingerprint.provider.MultiProcessPreferences;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class WallpaperLoader {
+public class AppUtils {
     public static Typeface typeface;
 
     public static void startService(Context context, Intent intent, boolean foreground) {
