@@ -73,7 +73,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ItemHo
 
         public void onClick(View view) {
             Uri uri = Uri.parse(this.adapter.urls.get(this.position));
-            Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
             try {
                 this.adapter.context.startActivity(goToMarket);

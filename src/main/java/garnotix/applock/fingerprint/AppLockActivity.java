@@ -81,8 +81,8 @@ public class AppLockActivity extends BaseActivity {
             protected Void doInBackground(Void... params) {
                 List<String> lockedApps;
                 lockedApps = AppAccessStore.instance.getLockedApps();
-                Intent intent = new Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 final String packageName = activity.getPackageName();
                 for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
                     if (!resolveInfo.activityInfo.packageName.equals(packageName)) {

@@ -127,7 +127,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 					MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
 					if (preferences != null) {
 						MultiProcessPreferences.Editor editor = preferences.edit();
-						editor.values.put("intruder_selfie_activated", Boolean.valueOf(isChecked));
+						editor.values.put("intruder_selfie_activated", isChecked);
 						editor.commit();
 					}
 				} else {
@@ -146,7 +146,7 @@ public class IntruderSelfieActivity extends BaseActivity {
 		MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
 		if (preferences != null) {
 			MultiProcessPreferences.Editor editor = preferences.edit();
-			editor.values.put("intruder_selfie_pending_count", Integer.valueOf(0));
+			editor.values.put("intruder_selfie_pending_count", 0);
 			editor.commit();
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

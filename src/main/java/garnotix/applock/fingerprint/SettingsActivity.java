@@ -48,21 +48,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
             if (preferences != null) {
                 MultiProcessPreferences.Editor editor = preferences.edit();
-                editor.values.put("pre_lock_install_app", Boolean.valueOf(isChecked));
+                editor.values.put("pre_lock_install_app", isChecked);
                 editor.apply();
             }
         } else if (buttonView.getId() == R.id.sc_vibrate) {
             MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
             if (preferences != null) {
                 MultiProcessPreferences.Editor editor = preferences.edit();
-                editor.values.put("vibrate_pattern", Boolean.valueOf(isChecked));
+                editor.values.put("vibrate_pattern", isChecked);
                 editor.apply();
             }
         } else if (buttonView.getId() == R.id.sc_hide_pattern) {
             MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
             if (preferences != null) {
                 MultiProcessPreferences.Editor editor = preferences.edit();
-                editor.values.put("hidden_pattern", Boolean.valueOf(isChecked));
+                editor.values.put("hidden_pattern", isChecked);
                 editor.apply();
             }
         } else if (buttonView.getId() == R.id.sc_random_key) {
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             MultiProcessPreferences.Preferences preferences = AppAccessStore.instance.preferences;
             if (preferences != null) {
                 MultiProcessPreferences.Editor editor = preferences.edit();
-                editor.values.put("fingerprint_enabled", Boolean.valueOf(isChecked));
+                editor.values.put("fingerprint_enabled", isChecked);
                 editor.commit();
             }
         } else if (buttonView.getId() == R.id.sc_device_admin) {

@@ -138,7 +138,7 @@ public class ThemesJobsTest {
         shadowOf(a.getApplication()).grantPermissions(STORAGE);
         a.findViewById(R.id.theme_gallery).performClick();
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         CropImageOptions o = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE).getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
         assertTrue(o.fixAspectRatio);
         assertEquals(a.getResources().getDisplayMetrics().widthPixels, o.aspectRatioX);
@@ -153,7 +153,7 @@ public class ThemesJobsTest {
         assertEquals(2, prefs().getInt("wallpaper_style0", -1));
         assertTrue(a.borderGallery.isSelected());
         await(a.wallpaperView, BitmapDrawable.class);
-        a.onActivityResult(203, 204, cropResult(null, new Exception("decode")));
+        a.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, cropResult(null, new Exception("decode")));
         assertEquals("Error occured,Please retry", ShadowToast.getTextOfLatestToast());
         assertEquals(wall.getPath(), prefs().getString("image_wallpaper_0", null));
     }

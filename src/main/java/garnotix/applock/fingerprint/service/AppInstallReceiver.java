@@ -21,7 +21,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         AppUtils.startService(context, new Intent(context, PrivacyService.class), true);
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
-            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             Log.i("AppInstallReceiver", "Is app update: " + replacing);
             if (!replacing) {
                 AppAccessStore appAccessStore = new AppAccessStore(context);
@@ -43,8 +43,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-            boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             if (!replacing) {
                 TextUtils.isEmpty(intent.getDataString());
             }

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
@@ -66,7 +67,7 @@ public abstract class BasePrivacyService extends Service {
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
             builder.setRequiresDeviceIdle(false);
             try {
-                ((JobScheduler) getSystemService("jobscheduler")).schedule(builder.build());
+                ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(builder.build());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

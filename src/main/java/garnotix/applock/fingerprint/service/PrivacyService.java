@@ -32,7 +32,7 @@ public class PrivacyService extends BasePrivacyService {
     public static void ensureRunning(Context context) {
         try {
             for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) context.getSystemService(
-                    "activity")).getRunningServices(Integer.MAX_VALUE)) {
+                    Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
                 if (serviceInfo.service.getPackageName().equals(context.getPackageName()) &&
                         PrivacyService.class.getName().equals(serviceInfo.service.getClassName())) {
                     return;

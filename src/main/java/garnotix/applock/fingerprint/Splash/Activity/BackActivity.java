@@ -127,14 +127,14 @@ public class BackActivity extends AppCompatActivity {
     public final void loadExitData(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String cdate = df.format(c.getTime());
+        String currentTime = df.format(c.getTime());
         String prevFetchTime = appPrefs.getString("time_of_get_app_EXIT");
 
         try {
-            Date d1 = df.parse(cdate);
-            Date d2 = df.parse(prevFetchTime);
+            Date currentDate = df.parse(currentTime);
+            Date fetchDate = df.parse(prevFetchTime);
 
-            long millisSinceFetch = d1.getTime() - d2.getTime();
+            long millisSinceFetch = currentDate.getTime() - fetchDate.getTime();
             hoursSinceFetch = (int) (millisSinceFetch / (1000 * 60 * 60));
 
 
@@ -170,8 +170,8 @@ public class BackActivity extends AppCompatActivity {
     public void saveFetchTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String cdate = df.format(c.getTime());
-        appPrefs.putString("time_of_get_app_EXIT", cdate);
+        String currentTime = df.format(c.getTime());
+        appPrefs.putString("time_of_get_app_EXIT", currentTime);
 
     }
 
@@ -181,16 +181,16 @@ public class BackActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(jsonExit)) {
             try {
-                JSONArray ja = new JSONObject(jsonExit).getJSONArray("data");
-                if (ja.length() > 0) {
+                JSONArray apps = new JSONObject(jsonExit).getJSONArray("data");
+                if (apps.length() > 0) {
 
                     iconUrls.clear();
                     appNames.clear();
                     appLinks.clear();
 
 
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject obj = ja.getJSONObject(i);
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject obj = apps.getJSONObject(i);
                         String appName = obj.getString("application_name");
                         String appLink = obj.getString("application_link");
                         String appIcon = obj.getString("icon");

@@ -1,5 +1,6 @@
 package garnotix.applock.fingerprint.Splash.Activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,25 +80,25 @@ public class MainActivity extends AppCompatActivity {
         /// run time permissions
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.WRITE_EXTERNAL_STORAGE")
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.INTERNET")
+                    Manifest.permission.INTERNET)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.ACCESS_NETWORK_STATE")
+                    Manifest.permission.ACCESS_NETWORK_STATE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.ACCESS_WIFI_STATE")
+                    Manifest.permission.ACCESS_WIFI_STATE)
                     != PackageManager.PERMISSION_GRANTED
             ) {
                 ActivityCompat.requestPermissions(MainActivity.this,
                         new String[]{
-                                "android.permission.READ_EXTERNAL_STORAGE",
-                                "android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.INTERNET",
-                                "android.permission.ACCESS_NETWORK_STATE",
-                                "android.permission.ACCESS_WIFI_STATE"
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.INTERNET,
+                                Manifest.permission.ACCESS_NETWORK_STATE,
+                                Manifest.permission.ACCESS_WIFI_STATE
 
                         }, 10);
 
@@ -213,14 +214,14 @@ public class MainActivity extends AppCompatActivity {
     public final void loadSplashData() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String cdate = df.format(c.getTime());
+        String currentTime = df.format(c.getTime());
         String prevFetchTime = appPrefs.getString("time_of_get_app_splash");
 
         try {
-            Date d1 = df.parse(cdate);
-            Date d2 = df.parse(prevFetchTime);
+            Date currentDate = df.parse(currentTime);
+            Date fetchDate = df.parse(prevFetchTime);
 
-            millisSinceFetch = d1.getTime() - d2.getTime();
+            millisSinceFetch = currentDate.getTime() - fetchDate.getTime();
             hoursSinceFetch = (int) (millisSinceFetch / (1000 * 60 * 60));
 
 
@@ -253,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
     public void saveSplashFetchTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String cdate = df.format(c.getTime());
-        appPrefs.putString("time_of_get_app_splash", cdate);
+        String currentTime = df.format(c.getTime());
+        appPrefs.putString("time_of_get_app_splash", currentTime);
 
     }
 
@@ -265,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(jsonSplash)) {
             try {
-                JSONArray ja = null;
+                JSONArray apps = null;
                 JSONObject links = new JSONObject(jsonSplash);
                 if (links.optString("ac_link") != null && !TextUtils.isEmpty(links.optString("ac_link"))) {
                     ConfigLinks.moreAppsLink = links.optString("ac_link");
@@ -276,14 +277,14 @@ public class MainActivity extends AppCompatActivity {
 
                     ConfigLinks.privacyLink = links.optString("privacy_link");
                 }
-                ja = links.getJSONArray("data");
-                if (ja.length() != 0) {
+                apps = links.getJSONArray("data");
+                if (apps.length() != 0) {
 
                     iconUrls.clear();
                     appNames.clear();
                     appLinks.clear();
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject obj = ja.getJSONObject(i);
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject obj = apps.getJSONObject(i);
                         String appName = obj.getString("application_name");
                         String appLink = obj.getString("application_link");
                         String appIcon = obj.getString("icon");
