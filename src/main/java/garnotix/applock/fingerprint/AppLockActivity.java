@@ -334,7 +334,7 @@ public class AppLockActivity extends BaseActivity {
         setContentView(R.layout.activity_applock);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupToolbar();
-        super.titleView.setText(R.string.applock);
+        titleView.setText(R.string.applock);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_apps);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
